@@ -1,0 +1,6 @@
+package awi.namaa.com.util;
+
+public interface Updateimage {
+
+    public void updateimage();
+}
