@@ -664,7 +664,7 @@ layout_cartab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 layout_tab.setVisibility(View.GONE);
-                Client client = new Client("192.168.2.1", 5050, Home_activit.this);
+                Client client = new Client(System.getProperty("device.host", "192.168.2.1"), Integer.getInteger("device.port", 5050), Home_activit.this);
                 client.execute();
                 appbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 fragmentName = "profile";

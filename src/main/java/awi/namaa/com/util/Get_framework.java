@@ -16,7 +16,7 @@ import java.net.SocketAddress;
 public class Get_framework extends AsyncTask<Void, Void, Void>{
 
   Socket socket=new Socket();
-  SocketAddress sockaddr=new InetSocketAddress("192.168.2.1",5050);
+  SocketAddress sockaddr=new InetSocketAddress(System.getProperty("device.host", "192.168.2.1"), Integer.getInteger("device.port", 5050));
 
   ByteArrayOutputStream byteArrayOutputStream;
   InputStream inputStream;

@@ -41,7 +41,7 @@ public class Get_response extends AsyncTask<Void, Void, Void> {
   protected Void doInBackground(Void... voids) {
     Log.e("Get_res doInback", "Get_res doInback");
     try {
-      socket= new Socket("192.168.2.1", 5050);
+      socket= new Socket(System.getProperty("device.host", "192.168.2.1"), Integer.getInteger("device.port", 5050));
     } catch (IOException e) {
       Log.e("get response exception", response+"  socket exception");
     }

@@ -38,7 +38,7 @@ public class Send_command extends AsyncTask<Void, Void, Void>{
   protected Void doInBackground(Void... voids) {
     Log.e("send command doInback", "send command doInback");
     try {
-      socket= new Socket("192.168.2.1",5050);
+      socket= new Socket(System.getProperty("device.host", "192.168.2.1"), Integer.getInteger("device.port", 5050));
 
       DataOutputStream DataOut=new DataOutputStream(socket.getOutputStream());
       if(tabname.equals("tabcar")&&status.equals("on")) {

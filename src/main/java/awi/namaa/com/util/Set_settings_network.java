@@ -33,7 +33,7 @@ public class Set_settings_network extends AsyncTask<Void, Void, Void>{
         // passwords are masked in the log output
         Log.e("set settings","$SS,***,"+newssid+",***,"+time+";"+" set settings");
         try {
-            socket= new Socket("192.168.2.1",5050);
+            socket= new Socket(System.getProperty("device.host", "192.168.2.1"), Integer.getInteger("device.port", 5050));
             DataOutputStream DataOut=new DataOutputStream(socket.getOutputStream());
             DataOut.writeUTF(set_settings);
             DataOut.flush();
