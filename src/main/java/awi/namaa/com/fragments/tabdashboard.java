@@ -74,7 +74,7 @@ public class tabdashboard extends Fragment {
         Status = context.getSharedPreferences("ports", android.content.Context.MODE_PRIVATE);
         editorstatus = Status.edit();
         bssid = context.getSharedPreferences("Bssid", android.content.Context.MODE_PRIVATE);
-        editor_bssid = Status.edit();
+        editor_bssid = bssid.edit();
 
         show_message_error=new Show_message_error(context);
 
@@ -368,10 +368,9 @@ public class tabdashboard extends Fragment {
             // non-empty status shorter than 7 characters throws here.
             status = String.valueOf(Status.getString("status", "").toCharArray()[6]);
         }
-        // Runs even when the stored status is empty, and substring(12) throws unless at least 12
-        // characters are stored. Everything from index 12 on is kept, with every ';' removed, so
-        // "ab;cd;" becomes "abcd".
-        String timeout = Status.getString("status", "").substring(12);
+        // A status shorter than 12 characters gives an empty timeout. Everything from index 12 on
+        // is kept, with every ';' removed, so "ab;cd;" becomes "abcd".
+        String timeout = Status.getString("status", "").length() >= 12 ? Status.getString("status", "").substring(12) : "";
         String s="";
         for(int i=0;i<timeout.length();i++){
             if(timeout.charAt(i)!=';')
