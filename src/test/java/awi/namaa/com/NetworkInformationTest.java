@@ -1,0 +1,103 @@
+package awi.namaa.com;
+
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import awi.namaa.com.activities.Home_activit;
+import awi.namaa.com.activities.networkInformation;
+
+import android.app.AlertDialog;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NetworkInformationTest extends AppTestBase {
+
+    @Test
+    public void addsCarThroughDeviceNetwork() throws Exception {
+        networkInformation screen = phone.start(networkInformation.class);
+        EditText name = screen.findViewById(R.id.wifiname), password = screen.findViewById(R.id.password);
+        assertEquals("AWI_CarSecure", name.getText().toString());
+        password.setText("12345678");
+        screen.findViewById(R.id.Continue).performClick();
+        phone.run(3000);
+        assertEquals("", name.getText().toString());
+        assertEquals(screen.getString(R.string.New_wifiname), name.getHint().toString());
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.layout_timer).getVisibility());
+        name.setText("MyCar");
+        password.setText("mypass12");
+        ((android.widget.Spinner) screen.findViewById(R.id.spinnerstype)).setSelection(2);
+        screen.findViewById(R.id.Continue).performClick();
+        networkInformation renamed = phone.next(networkInformation.class, 8000);
+        assertTrue(phone.device.received.contains("$SS,12345678,MyCar,mypass12,3;"));
+        assertEquals("MyCar", ((EditText) renamed.findViewById(R.id.wifiname)).getText().toString());
+        renamed.findViewById(R.id.Continue).performClick();
+        phone.next(Home_activit.class, 5000);
+        assertEquals("MyCar", prefs("networkInformation").getString("SSID1", ""));
+        assertEquals("mypass12", prefs("networkInformation").getString("PASSWORD1", ""));
+        assertEquals("3", prefs("networkInformation").getString("time1", ""));
+        assertEquals(1, prefs("networkInformation").getInt("counter", 0));
+    }
+
+    @Test
+    public void addsExistingCarNetworkDirectly() throws Exception {
+        phone.device.ssid = "MyCar";
+        phone.device.password = "mypass12";
+        networkInformation screen = phone.start(networkInformation.class);
+        assertEquals(screen.getString(R.string.configure), ((TextView) screen.findViewById(R.id.textwifi)).getText().toString());
+        ((EditText) screen.findViewById(R.id.wifiname)).setText("MyCar");
+        ((EditText) screen.findViewById(R.id.password)).setText("mypass12");
+        screen.findViewById(R.id.Continue).performClick();
+        phone.next(Home_activit.class, 5000);
+        int car = prefs("networkInformation").getInt("counter", 0);
+        assertEquals("MyCar", prefs("networkInformation").getString("SSID" + car, ""));
+        assertEquals("mypass12", prefs("networkInformation").getString("PASSWORD" + car, ""));
+        assertEquals("MyCar", prefs("networkInformation").getString("currentSSID", ""));
+    }
+
+    @Test
+    public void silentNetworkAsksToTryAgain() throws Exception {
+        phone.device.ssid = "MyCar";
+        phone.device.password = "mypass12";
+        phone.device.close();
+        networkInformation screen = phone.start(networkInformation.class);
+        ((EditText) screen.findViewById(R.id.wifiname)).setText("MyCar");
+        ((EditText) screen.findViewById(R.id.password)).setText("mypass12");
+        screen.findViewById(R.id.Continue).performClick();
+        phone.next(networkInformation.class, 30000);
+        assertEquals(screen.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, prefs("networkInformation").getInt("counter", 0));
+    }
+
+    @Test
+    public void checksNameAndPasswordRules() throws Exception {
+        networkInformation screen = phone.start(networkInformation.class);
+        EditText name = screen.findViewById(R.id.wifiname), password = screen.findViewById(R.id.password);
+        String[][] cases = {{"my car", "12345678", screen.getString(R.string.car_name_rules)},
+                {"MyCar", "pass12", screen.getString(R.string.passsword_rules)},
+                {"MyCar", "pass-word", screen.getString(R.string.passsword_rules)}};
+        for (String[] c : cases) {
+            name.setText(c[0]);
+            password.setText(c[1]);
+            screen.findViewById(R.id.Continue).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(c[2], shadowOf(dialog).getMessage().toString());
+            dialog.dismiss();
+        }
+        Button show = screen.findViewById(R.id.show);
+        show.performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        assertEquals(screen.getString(R.string.show_password), show.getText().toString());
+        show.performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+}
