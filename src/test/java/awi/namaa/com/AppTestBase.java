@@ -1,6 +1,9 @@
 package awi.namaa.com;
 
 import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,30 @@ public abstract class AppTestBase {
 
     protected SharedPreferences prefs(String name) {
         return phone.app.getSharedPreferences(name, 0);
+    }
+
+    /** Opens Home on a saved car, with the phone on its network and the device answering. */
+    protected Home_activit openHome() throws Exception {
+        saveCar(1, "MyCar", "mypass12");
+        phone.device.ssid = "MyCar";
+        phone.device.password = "mypass12";
+        phone.connect("MyCar", Phone.DEVICE_BSSID);
+        Home_activit home = phone.start(Home_activit.class);
+        phone.run(800);
+        return home;
+    }
+
+    /** Taps a row of the sidebar: 0 is its header, 1 to 7 its items, 8 its footer. */
+    protected View sidebar(Home_activit home, int position) {
+        ListView list = home.findViewById(R.id.drawerList);
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+        return row;
+    }
+
+    protected Fragment fragment(Home_activit home) throws Exception {
+        phone.run(100);
+        return home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** Stores a car as the app does when it adds one. */

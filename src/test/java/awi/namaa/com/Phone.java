@@ -47,6 +47,7 @@ public class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
     public final ShadowWifiManager wifi = shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE));
     public Activity shown;
+    final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     public Phone() throws IOException {
         device = new CarDevice(0);
@@ -60,9 +61,20 @@ public class Phone {
         shadowOf(connectivity).setActiveNetworkInfo(connected);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, connected);
         for (int sound : new int[]{R.raw.carclose, R.raw.normal_mode, R.raw.sound_dashboard, R.raw.soundcar}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://awi.namaa.com/" + sound), new ShadowMediaPlayer.MediaInfo(300, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://awi.namaa.com/" + sound), new ShadowMediaPlayer.MediaInfo(5000, 0));
         }
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         scan();
+    }
+
+    /** Whether a sound of the app's is playing. */
+    public boolean playing(int sound) {
+        for (ShadowMediaPlayer player : players) {
+            if (player.getDataSource().equals(DataSource.toDataSource("android.resource://awi.namaa.com/" + sound)) && player.isReallyPlaying()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Joins a network as the phone's Wi-Fi would: the SSID comes back quoted. */

@@ -1,0 +1,120 @@
+package awi.namaa.com;
+
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import awi.namaa.com.activities.Home_activit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TabsTest extends AppTestBase {
+
+    int drawn(View view) {
+        return shadowOf(view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground()).getCreatedFromResId();
+    }
+
+    String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Opens a tab and lets it hear from the device again. */
+    View tab(Home_activit home, int tab) throws Exception {
+        home.findViewById(tab).performClick();
+        View view = fragment(home).getView();
+        phone.run(800);
+        return view;
+    }
+
+    @Test
+    public void lockAndUnlockFollowTheDevice() throws Exception {
+        Home_activit home = openHome();
+        View car = tab(home, R.id.layout_cartab);
+        assertEquals(R.drawable.lock, drawn(car.findViewById(R.id.imageSave_active)));
+        assertEquals(R.drawable.greenoval, drawn(car.findViewById(R.id.layoutcarsecurity)));
+        car.findViewById(R.id.layoutinsecurity).performClick();
+        phone.run(800);
+        assertTrue(phone.device.received.contains("$SO,3,1;"));
+        assertEquals(1, phone.device.output(3));
+        assertEquals(800, shadowOf(phone.app.getSystemService(Vibrator.class)).getMilliseconds());
+        assertTrue(phone.playing(R.raw.normal_mode));
+        car = tab(home, R.id.layout_cartab);
+        assertEquals(R.drawable.unlock, drawn(car.findViewById(R.id.imageSave_active)));
+        assertEquals(R.drawable.oval, drawn(car.findViewById(R.id.layoutcarsecurity)));
+        car.findViewById(R.id.layoutsecurity).performClick();
+        phone.run(800);
+        assertTrue(phone.device.received.contains("$SO,3,0;"));
+        assertEquals(0, phone.device.output(3));
+        assertTrue(phone.playing(R.raw.carclose));
+    }
+
+    @Test
+    public void silentDeviceSaysCarNotAvailableAfterTenTries() throws Exception {
+        phone.device.close();
+        Home_activit home = openHome();
+        home.findViewById(R.id.layoutsecurity).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layoutprogress).getVisibility());
+        phone.run(12000);
+        assertEquals(home.getString(R.string.available), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.layoutprogress).getVisibility());
+    }
+
+    @Test
+    public void dashboardStartsAndStops() throws Exception {
+        Home_activit home = openHome();
+        View dashboard = tab(home, R.id.layout_dashboardtab);
+        assertEquals(home.getString(R.string.electric_off), text(dashboard, R.id.status));
+        dashboard.findViewById(R.id.layoutstart).performClick();
+        phone.run(800);
+        assertEquals(1, phone.device.output(2));
+        assertEquals(R.drawable.n_lightdashboard, drawn(dashboard.findViewById(R.id.n_newdashboard)));
+        dashboard = tab(home, R.id.layout_dashboardtab);
+        assertEquals(home.getString(R.string.electric_on), text(dashboard, R.id.status));
+        dashboard.findViewById(R.id.layoutstop).performClick();
+        phone.run(800);
+        assertTrue(phone.device.received.contains("$SO,2,1;"));
+        assertTrue(phone.device.received.contains("$SO,2,0;"));
+        assertEquals(0, phone.device.output(2));
+        assertEquals(home.getString(R.string.electric_off), text(dashboard, R.id.status));
+    }
+
+    @Test
+    public void dashboardOpensWithoutStatusThenSavesBssid() throws Exception {
+        phone.device.close();
+        Home_activit home = openHome();
+        assertEquals(home.getString(R.string.electric_off), text(tab(home, R.id.layout_dashboardtab), R.id.status));
+        prefs("ports").edit().putString("status", "$ST,0,1,0,0,5;").commit();
+        prefs("Bssid").edit().clear().commit();
+        assertEquals(home.getString(R.string.electric_on), text(tab(home, R.id.layout_dashboardtab), R.id.status));
+        assertEquals(Phone.DEVICE_BSSID, prefs("Bssid").getString("BSSID", ""));
+    }
+
+    @Test
+    public void engineStartsWhileHeldAndStops() throws Exception {
+        Home_activit home = openHome();
+        tab(home, R.id.layout_dashboardtab);
+        View engine = tab(home, R.id.layout_enginetab);
+        View start = engine.findViewById(R.id.layoutstart);
+        long now = SystemClock.uptimeMillis();
+        start.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        phone.run(300);
+        assertEquals(View.VISIBLE, engine.findViewById(R.id.timer).getVisibility());
+        assertEquals("4", text(engine, R.id.timer));
+        assertEquals(1, phone.device.output(1));
+        start.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 10, 10, 0));
+        phone.run(800);
+        assertEquals(View.INVISIBLE, engine.findViewById(R.id.timer).getVisibility());
+        assertEquals(0, phone.device.output(1));
+        engine.findViewById(R.id.layoutstop).performClick();
+        phone.run(800);
+        assertTrue(phone.device.received.containsAll(java.util.Arrays.asList("$SO,1,1;", "$SO,1,0;", "$SO,2,0;")));
+    }
+}
