@@ -103,20 +103,25 @@ public class Phone {
     }
 
     /** Runs until the app asks for another activity, then starts it as the system would. */
-    public <T extends Activity> T next(Class<T> type, long ms) throws InterruptedException {
+    public Activity next(long ms) throws Exception {
         for (long t = 0; t < ms; t += 20) {
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) {
-                if (!intent.getComponent().getClassName().equals(type.getName())) {
-                    throw new AssertionError("started " + intent.getComponent().getClassName());
-                }
-                T activity = Robolectric.buildActivity(type, intent).setup().get();
-                shown = activity;
-                return activity;
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                shown = Robolectric.buildActivity(type, intent).setup().get();
+                return shown;
             }
             run(20);
         }
-        throw new AssertionError(type.getSimpleName() + " not started in " + ms + " ms");
+        return null;
+    }
+
+    public <T extends Activity> T next(Class<T> type, long ms) throws Exception {
+        Activity activity = next(ms);
+        if (activity == null || activity.getClass() != type) {
+            throw new AssertionError(type.getSimpleName() + " not started in " + ms + " ms, but " + activity);
+        }
+        return type.cast(activity);
     }
 
     void scan() {
