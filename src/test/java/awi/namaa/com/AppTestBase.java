@@ -45,7 +45,7 @@ public abstract class AppTestBase {
         phone.device.password = "mypass12";
         phone.connect("MyCar", Phone.DEVICE_BSSID);
         Home_activit home = phone.start(Home_activit.class);
-        phone.run(800);
+        phone.until(() -> Home_activit.response.length() > 0, 2000);
         return home;
     }
 

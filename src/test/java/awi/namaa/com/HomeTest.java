@@ -169,11 +169,11 @@ public class HomeTest extends AppTestBase {
     public void profileShowsFirmwareAndPickedPictureReachesSidebar() throws Exception {
         Home_activit home = openHome();
         sidebar(home, 0).findViewById(R.id.edit).performClick();
-        phone.run(800);
         assertTrue(fragment(home) instanceof profile);
         assertEquals(View.GONE, home.findViewById(R.id.layout_tab).getVisibility());
+        TextView information = home.findViewById(R.id.information);
+        assertTrue(phone.until(() -> information.getText().toString().contains("!FW"), 2000));
         assertTrue(phone.device.received.contains("$FW;"));
-        assertTrue(((TextView) home.findViewById(R.id.information)).getText().toString().contains("!FW"));
         home.findViewById(R.id.gallery).performClick();
         Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -29,8 +29,7 @@ public class NetworkInformationTest extends AppTestBase {
         assertEquals("AWI_CarSecure", name.getText().toString());
         password.setText("12345678");
         screen.findViewById(R.id.Continue).performClick();
-        phone.run(3000);
-        assertEquals("", name.getText().toString());
+        assertTrue(phone.until(() -> name.getText().length() == 0, 5000));
         assertEquals(screen.getString(R.string.New_wifiname), name.getHint().toString());
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.layout_timer).getVisibility());
         name.setText("MyCar");

@@ -29,15 +29,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import cardevice.CarDevice;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The phone's part around the app: the user's permission, Wi-Fi (scan, join with the right password), GPS, network state,
- * media, and the system starting each activity the app asks for. The car device is the stand-in
- * from stubs/ on 127.0.0.1, reached through the app's device.host and device.port setting.
+ * The phone's part around the app: the user's location permission, Wi-Fi (scan, join with the
+ * right password), GPS, network state, media, and the system starting each activity the app asks
+ * for. The car device is the stand-in from stubs/ on 127.0.0.1, reached through the app's
+ * device.host and device.port setting.
  */
 public class Phone {
     public static final String DEVICE_BSSID = "02:00:00:00:00:01";
@@ -46,7 +48,6 @@ public class Phone {
     public final Map<String, String> networks = new LinkedHashMap<>();
     public final Application app = RuntimeEnvironment.getApplication();
     public final ShadowWifiManager wifi = shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE));
-    public Activity shown;
     final List<ShadowMediaPlayer> players = new ArrayList<>();
 
     public Phone() throws IOException {
@@ -95,11 +96,18 @@ public class Phone {
         }
     }
 
+    /** Runs until the condition holds, for ms at most; tells whether it held. */
+    public boolean until(BooleanSupplier condition, long ms) throws InterruptedException {
+        for (long t = 0; t < ms && !condition.getAsBoolean(); t += 20) {
+            run(20);
+        }
+        return condition.getAsBoolean();
+    }
+
     /** Opens a screen as the launcher or the system would, with the networks now in range. */
     public <T extends Activity> T start(Class<T> type) {
         scan();
-        shown = Robolectric.buildActivity(type).setup().get();
-        return (T) shown;
+        return Robolectric.buildActivity(type).setup().get();
     }
 
     /** Runs until the app asks for another activity, then starts it as the system would. */
@@ -108,8 +116,7 @@ public class Phone {
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                shown = Robolectric.buildActivity(type, intent).setup().get();
-                return shown;
+                return Robolectric.buildActivity(type, intent).setup().get();
             }
             run(20);
         }

@@ -12,6 +12,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import awi.namaa.com.activities.Home_activit;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,11 +28,12 @@ public class TabsTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Opens a tab and lets it hear from the device again. */
+    /** Opens a tab once the app has stored the device's status, and lets it hear from the device. */
     View tab(Home_activit home, int tab) throws Exception {
+        phone.until(() -> phone.device.status().equals(prefs("ports").getString("status", "")), 2000);
         home.findViewById(tab).performClick();
         View view = fragment(home).getView();
-        phone.run(800);
+        phone.until(() -> Home_activit.response.length() > 0, 2000);
         return view;
     }
 
@@ -41,18 +44,16 @@ public class TabsTest extends AppTestBase {
         assertEquals(R.drawable.lock, drawn(car.findViewById(R.id.imageSave_active)));
         assertEquals(R.drawable.greenoval, drawn(car.findViewById(R.id.layoutcarsecurity)));
         car.findViewById(R.id.layoutinsecurity).performClick();
-        phone.run(800);
+        assertTrue(phone.until(() -> phone.device.output(3) == 1, 2000));
         assertTrue(phone.device.received.contains("$SO,3,1;"));
-        assertEquals(1, phone.device.output(3));
         assertEquals(800, shadowOf(phone.app.getSystemService(Vibrator.class)).getMilliseconds());
         assertTrue(phone.playing(R.raw.normal_mode));
         car = tab(home, R.id.layout_cartab);
         assertEquals(R.drawable.unlock, drawn(car.findViewById(R.id.imageSave_active)));
         assertEquals(R.drawable.oval, drawn(car.findViewById(R.id.layoutcarsecurity)));
         car.findViewById(R.id.layoutsecurity).performClick();
-        phone.run(800);
+        assertTrue(phone.until(() -> phone.device.output(3) == 0, 2000));
         assertTrue(phone.device.received.contains("$SO,3,0;"));
-        assertEquals(0, phone.device.output(3));
         assertTrue(phone.playing(R.raw.carclose));
     }
 
@@ -62,8 +63,7 @@ public class TabsTest extends AppTestBase {
         Home_activit home = openHome();
         home.findViewById(R.id.layoutsecurity).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.layoutprogress).getVisibility());
-        phone.run(12000);
-        assertEquals(home.getString(R.string.available), ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.until(() -> home.getString(R.string.available).equals(ShadowToast.getTextOfLatestToast()), 15000));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.layoutprogress).getVisibility());
     }
 
@@ -73,16 +73,13 @@ public class TabsTest extends AppTestBase {
         View dashboard = tab(home, R.id.layout_dashboardtab);
         assertEquals(home.getString(R.string.electric_off), text(dashboard, R.id.status));
         dashboard.findViewById(R.id.layoutstart).performClick();
-        phone.run(800);
-        assertEquals(1, phone.device.output(2));
+        assertTrue(phone.until(() -> phone.device.output(2) == 1, 2000));
         assertEquals(R.drawable.n_lightdashboard, drawn(dashboard.findViewById(R.id.n_newdashboard)));
         dashboard = tab(home, R.id.layout_dashboardtab);
         assertEquals(home.getString(R.string.electric_on), text(dashboard, R.id.status));
         dashboard.findViewById(R.id.layoutstop).performClick();
-        phone.run(800);
-        assertTrue(phone.device.received.contains("$SO,2,1;"));
-        assertTrue(phone.device.received.contains("$SO,2,0;"));
-        assertEquals(0, phone.device.output(2));
+        assertTrue(phone.until(() -> phone.device.output(2) == 0, 2000));
+        assertTrue(phone.device.received.containsAll(Arrays.asList("$SO,2,1;", "$SO,2,0;")));
         assertEquals(home.getString(R.string.electric_off), text(dashboard, R.id.status));
     }
 
@@ -105,16 +102,14 @@ public class TabsTest extends AppTestBase {
         View start = engine.findViewById(R.id.layoutstart);
         long now = SystemClock.uptimeMillis();
         start.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        phone.run(300);
+        assertTrue(phone.until(() -> phone.device.output(1) == 1, 2000));
         assertEquals(View.VISIBLE, engine.findViewById(R.id.timer).getVisibility());
         assertEquals("4", text(engine, R.id.timer));
-        assertEquals(1, phone.device.output(1));
         start.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 10, 10, 0));
-        phone.run(800);
+        assertTrue(phone.until(() -> phone.device.output(1) == 0, 2000));
         assertEquals(View.INVISIBLE, engine.findViewById(R.id.timer).getVisibility());
-        assertEquals(0, phone.device.output(1));
         engine.findViewById(R.id.layoutstop).performClick();
-        phone.run(800);
-        assertTrue(phone.device.received.containsAll(java.util.Arrays.asList("$SO,1,1;", "$SO,1,0;", "$SO,2,0;")));
+        assertTrue(phone.until(() -> phone.device.received.contains("$SO,2,0;"), 2000));
+        assertTrue(phone.device.received.containsAll(Arrays.asList("$SO,1,1;", "$SO,1,0;")));
     }
 }
