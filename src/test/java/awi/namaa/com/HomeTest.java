@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.net.wifi.WifiManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -184,9 +184,28 @@ public class HomeTest extends AppTestBase {
         Uri uri = Uri.parse("content://media/external/images/media/1");
         shadowOf(home.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(Color.BLUE, headerPicture(home).getPixel(0, 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPictureIsShownTurned() throws Exception {
+        Home_activit home = openHome();
+        sidebar(home, 0).findViewById(R.id.edit).performClick();
+        fragment(home);
+        home.findViewById(R.id.camera).performClick();
+        Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap picture = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        assertEquals("camera", prefs("userinfo").getString("type", ""));
+        assertEquals(4, headerPicture(home).getWidth());
+        assertEquals(8, headerPicture(home).getHeight());
+    }
+
+    Bitmap headerPicture(Home_activit home) {
         ListView list = home.findViewById(R.id.drawerList);
-        Bitmap shown = ((BitmapDrawable) ((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.userimage)).getDrawable()).getBitmap();
-        assertEquals(Color.BLUE, shown.getPixel(0, 0));
+        return ((BitmapDrawable) ((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.userimage)).getDrawable()).getBitmap();
     }
 
     @Test
