@@ -3,6 +3,7 @@ package awi.namaa.com;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -14,6 +15,8 @@ import awi.namaa.com.activities.Home_activit;
 import awi.namaa.com.activities.networkInformation;
 
 import java.util.Locale;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Each test starts on a new install, the phone around it and the stand-in device running. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,11 @@ public abstract class AppTestBase {
     protected Fragment fragment(Home_activit home) throws Exception {
         phone.run(100);
         return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The resource an image view shows, or another view's background. */
+    protected int drawn(View view) {
+        return shadowOf(view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground()).getCreatedFromResId();
     }
 
     /** Stores a car as the app does when it adds one. */

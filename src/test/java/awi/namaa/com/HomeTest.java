@@ -41,10 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTestBase {
 
-    int drawn(View view) {
-        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-    }
-
     void assertTabs(Home_activit home, int selected, int... images) {
         int[] tabs = {R.id.cartab, R.id.dashboardtab, R.id.enginetab};
         int[] layouts = {R.id.layout_cartab, R.id.layout_dashboardtab, R.id.layout_enginetab};
@@ -52,7 +48,7 @@ public class HomeTest extends AppTestBase {
             assertEquals(images[i], drawn(home.findViewById(tabs[i])));
             View layout = home.findViewById(layouts[i]);
             if (i == selected) {
-                assertEquals(R.drawable.customtab, shadowOf(layout.getBackground()).getCreatedFromResId());
+                assertEquals(R.drawable.customtab, drawn(layout));
             } else {
                 assertEquals(0x00FFFFFF, ((ColorDrawable) layout.getBackground()).getColor());
             }
@@ -240,7 +236,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(R.drawable.enable, drawn(frame.findViewById(R.id.imageStart)));
         assertEquals(Color.parseColor("#67BC28"), textStart.getCurrentTextColor());
         frame.findViewById(R.id.layoutcarsave).performClick();
-        assertEquals(R.drawable.greenoval, shadowOf(frame.findViewById(R.id.layoutcarsave).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.greenoval, drawn(frame.findViewById(R.id.layoutcarsave)));
         assertEquals(View.VISIBLE, frame.findViewById(R.id.layoutcarsave_active).getVisibility());
         frame.findViewById(R.id.layoutcarsave).performClick();
         assertEquals(View.INVISIBLE, frame.findViewById(R.id.layoutcarsave_active).getVisibility());

@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,10 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TabsTest extends AppTestBase {
-
-    int drawn(View view) {
-        return shadowOf(view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground()).getCreatedFromResId();
-    }
 
     String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
