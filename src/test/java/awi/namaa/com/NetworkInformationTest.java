@@ -1,20 +1,20 @@
 package awi.namaa.com;
 
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import org.junit.Test;
-
-import awi.namaa.com.activities.Home_activit;
-import awi.namaa.com.activities.networkInformation;
-
 import android.app.AlertDialog;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import awi.namaa.com.activities.Home_activit;
+import awi.namaa.com.activities.networkInformation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,10 +31,10 @@ public class NetworkInformationTest extends AppTestBase {
         screen.findViewById(R.id.Continue).performClick();
         assertTrue(phone.until(() -> name.getText().length() == 0, 5000));
         assertEquals(screen.getString(R.string.New_wifiname), name.getHint().toString());
-        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.layout_timer).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_timer).getVisibility());
         name.setText("MyCar");
         password.setText("mypass12");
-        ((android.widget.Spinner) screen.findViewById(R.id.spinnerstype)).setSelection(2);
+        ((Spinner) screen.findViewById(R.id.spinnerstype)).setSelection(2);
         screen.findViewById(R.id.Continue).performClick();
         networkInformation renamed = phone.next(networkInformation.class, 8000);
         assertTrue(phone.device.received.contains("$SS,12345678,MyCar,mypass12,3;"));
