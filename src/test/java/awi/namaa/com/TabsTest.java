@@ -79,10 +79,12 @@ public class TabsTest extends AppTestBase {
     }
 
     @Test
-    public void dashboardOpensWithoutStatusThenSavesBssid() throws Exception {
+    public void dashboardOpensWithoutStatusKeepsFirmwareThenSavesBssid() throws Exception {
         phone.device.close();
+        prefs("framework").edit().putString("information", "!FW,1.0").commit();
         Home_activit home = openHome();
         assertEquals(home.getString(R.string.electric_off), text(tab(home, R.id.layout_dashboardtab), R.id.status));
+        assertEquals("!FW,1.0", prefs("framework").getString("information", ""));
         prefs("ports").edit().putString("status", "$ST,0,1,0,0,5;").commit();
         prefs("Bssid").edit().clear().commit();
         assertEquals(home.getString(R.string.electric_on), text(tab(home, R.id.layout_dashboardtab), R.id.status));

@@ -47,6 +47,7 @@ public class Get_framework extends AsyncTask<Void, Void, Void>{
       DataOut.flush();
     } catch (IOException e) {
       Log.e("get framework exception", e.getMessage()+"  socket exception");
+      return null;
     }
     try {
       Log.e("create socket","create socket");

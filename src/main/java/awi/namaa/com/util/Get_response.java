@@ -44,6 +44,7 @@ public class Get_response extends AsyncTask<Void, Void, Void> {
       socket= new Socket(System.getProperty("device.host", "192.168.2.1"), Integer.getInteger("device.port", 5050));
     } catch (IOException e) {
       Log.e("get response exception", response+"  socket exception");
+      return null;
     }
     try {
       byteArrayOutputStream = new ByteArrayOutputStream(1024);

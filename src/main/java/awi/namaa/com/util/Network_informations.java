@@ -57,7 +57,7 @@ public class Network_informations {
     }
 
     public String getSSID(){
-        return networkinfo.getString("SSID","");
+        return networkinfo.getString("SSID"+count,"");
     }
 
     public String getPASSWORD(){

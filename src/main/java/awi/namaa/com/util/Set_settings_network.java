@@ -37,6 +37,7 @@ public class Set_settings_network extends AsyncTask<Void, Void, Void>{
             DataOutputStream DataOut=new DataOutputStream(socket.getOutputStream());
             DataOut.writeUTF(set_settings);
             DataOut.flush();
+            socket.close();
         } catch (IOException e) {
 
             Log.e("exception set settings ",e+" socket exception");
