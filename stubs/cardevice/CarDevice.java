@@ -80,7 +80,8 @@ public class CarDevice implements Runnable {
                 }
                 received.add(command);
                 String reply = answer(command);
-                if (reply != null) {
+                // A device that was switched off meanwhile no longer answers.
+                if (reply != null && !server.isClosed()) {
                     OutputStream out = socket.getOutputStream();
                     out.write(reply.getBytes(StandardCharsets.UTF_8));
                     out.flush();
