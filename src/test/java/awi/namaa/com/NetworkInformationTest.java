@@ -15,8 +15,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import awi.namaa.com.activities.Home_activit;
 import awi.namaa.com.activities.networkInformation;
+import cardevice.CarDevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,10 @@ public class NetworkInformationTest extends AppTestBase {
         assertTrue(phone.until(() -> name.getText().length() == 0, 5000));
         assertEquals(screen.getString(R.string.New_wifiname), name.getHint().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_timer).getVisibility());
+        name.setText("AWI_CarSecure");
+        password.setText("mypass12");
+        screen.findViewById(R.id.Continue).performClick();
+        assertEquals(screen.getString(R.string.error_network), ((TextView) screen.findViewById(R.id.errorfield)).getText().toString());
         name.setText("MyCar");
         password.setText("mypass12");
         ((Spinner) screen.findViewById(R.id.spinnerstype)).setSelection(2);
@@ -45,6 +51,39 @@ public class NetworkInformationTest extends AppTestBase {
         assertEquals("mypass12", prefs("networkInformation").getString("PASSWORD1", ""));
         assertEquals("3", prefs("networkInformation").getString("time1", ""));
         assertEquals(1, prefs("networkInformation").getInt("counter", 0));
+    }
+
+    @Test
+    public void silentDeviceNetworkReopensTheScreenOnce() throws Exception {
+        phone.device.close();
+        networkInformation screen = phone.start(networkInformation.class);
+        ((EditText) screen.findViewById(R.id.password)).setText("12345678");
+        screen.findViewById(R.id.Continue).performClick();
+        assertTrue(phone.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 40000));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.forget), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        phone.run(100);
+        assertEquals(networkInformation.class.getName(), shadowOf(phone.app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(phone.app).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheRenamedNetworkScreenStopsItsTries() throws Exception {
+        phone.device.close();
+        phone.device.ssid = "MyCar";
+        networkInformation.isTime = "time";
+        networkInformation.Networkname = "MyCar";
+        networkInformation.Password = "mypass12";
+        networkInformation screen = phone.start(networkInformation.class);
+        screen.findViewById(R.id.Continue).performClick();
+        phone.run(1000);
+        phone.back(screen);
+        CarDevice device = new CarDevice(0);
+        device.start();
+        System.setProperty("device.port", "" + device.port());
+        assertNull(phone.next(5000));
+        device.close();
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.util.Pair;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +51,7 @@ public class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
     public final ShadowWifiManager wifi = shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE));
     final List<ShadowMediaPlayer> players = new ArrayList<>();
+    final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
     public Phone() throws IOException {
         device = new CarDevice(0);
@@ -107,7 +110,18 @@ public class Phone {
     /** Opens a screen as the launcher or the system would, with the networks now in range. */
     public <T extends Activity> T start(Class<T> type) {
         scan();
-        return Robolectric.buildActivity(type).setup().get();
+        return shown(Robolectric.buildActivity(type).setup());
+    }
+
+    <T extends Activity> T shown(ActivityController<T> screen) {
+        screens.put(screen.get(), screen);
+        return screen.get();
+    }
+
+    /** The user leaves a screen with Back, and the system ends it. */
+    public void back(Activity activity) {
+        activity.onBackPressed();
+        screens.get(activity).pause().stop().destroy();
     }
 
     /** Runs until the app asks for another activity, then starts it as the system would. */
@@ -116,7 +130,7 @@ public class Phone {
             Intent intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                return Robolectric.buildActivity(type, intent).setup().get();
+                return shown(Robolectric.buildActivity(type, intent).setup());
             }
             run(20);
         }

@@ -14,6 +14,7 @@ import awi.namaa.com.activities.Home_activit;
 import awi.namaa.com.activities.select_car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class SelectCarTest extends AppTestBase {
@@ -47,6 +48,28 @@ public class SelectCarTest extends AppTestBase {
         screen.findViewById(R.id.connect).performClick();
         phone.next(Home_activit.class, 8000);
         assertEquals("\"MyCar\"", phone.app.getSystemService(WifiManager.class).getConnectionInfo().getSSID());
+    }
+
+    @Test
+    public void connectsCarWhoseNetworkIsAlreadyJoined() throws Exception {
+        saveCar(1, "MyCar", "mypass12");
+        phone.device.ssid = "MyCar";
+        phone.device.password = "mypass12";
+        phone.connect("MyCar", Phone.DEVICE_BSSID);
+        select_car screen = phone.start(select_car.class);
+        car(screen, 0).performClick();
+        screen.findViewById(R.id.connect).performClick();
+        phone.next(Home_activit.class, 6000);
+    }
+
+    @Test
+    public void leavingWhileConnectingStopsTheTries() throws Exception {
+        prefs("Bssid").edit().putString("BSSID", Phone.DEVICE_BSSID).commit();
+        select_car screen = openWithTwoCars();
+        car(screen, 1).performClick();
+        screen.findViewById(R.id.connect).performClick();
+        phone.back(screen);
+        assertNull(phone.next(6000));
     }
 
     @Test

@@ -19,7 +19,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashTest extends AppTestBase {
 
     @Test
-    public void newUserGoesToNetworkSetup() throws Exception {
+    public void newOrHalfSavedUserGoesToNetworkSetup() throws Exception {
+        phone.start(splash.class);
+        assertNotNull(phone.next(networkInformation.class, 4000));
+        prefs("networkInformation").edit().putString("currentSSID", "MyCar").commit();
         phone.start(splash.class);
         assertNotNull(phone.next(networkInformation.class, 4000));
     }

@@ -109,7 +109,7 @@ public class Home_activit extends AppCompatActivity implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         // This is read before the saved language is applied below. In a fresh process it is the
         // device language; within the same process it holds whatever an earlier instance passed to
-        // Locale.setDefault.
+        // Locale.setDefault. A saved language replaces it.
         default_language = Locale.getDefault().getLanguage();//get the default language of the device
 
         //------------check changed languages-------------------------------------------------------
@@ -123,6 +123,7 @@ public class Home_activit extends AppCompatActivity implements AdapterView.OnIte
             String LanguageToLoad = shared_language.getString("language", "");
             Locale Locale1 = new Locale(LanguageToLoad);
             Locale.setDefault(Locale1);
+            default_language = LanguageToLoad;
             Configuration Config = new Configuration();
             Config.locale = Locale1;
             getBaseContext().getResources().updateConfiguration(Config,

@@ -72,10 +72,10 @@ public class networkInformation extends AppCompatActivity {
     Get_response getresponse;
     /**
      * count is 0 in the first stage and above 0 after the device has answered. networkid and netid
-     * use 0 to mean "not yet added", and they are kept apart so the car network and the device
+     * use -1 to mean "not yet added", and they are kept apart so the car network and the device
      * network each reuse their own entry.
      */
-    int count = 0,networkid=0,defaultposition=0,netid=0;
+    int count = 0,networkid=-1,defaultposition=0,netid=-1;
     /**
      * carnumbers is the car index in shared preferences. trynumbers bounds the join loops. Count
      * starts at 1 so only the first save in an instance adds an extra index step. counter bounds
@@ -377,6 +377,9 @@ public class networkInformation extends AppCompatActivity {
                                                                 attention.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                                                     @Override
                                                                     public void onDismiss(DialogInterface dialog) {
+                                                                        // A button has already relaunched the screen.
+                                                                        if (isFinishing())
+                                                                            return;
                                                                         Intent intent = new Intent(networkInformation.this, networkInformation.class);
                                                                         startActivity(intent);
                                                                         finish();
@@ -389,6 +392,7 @@ public class networkInformation extends AppCompatActivity {
                                                     }
                                                 } catch (InterruptedException e) {
                                                     e.printStackTrace();
+                                                    interrupt();
                                                 }
                                             }
                                         }
@@ -421,8 +425,8 @@ public class networkInformation extends AppCompatActivity {
                                            thread = new Thread() {
                                                 @Override
                                                 public void run() {
-                                                    // The only exit besides success is the trynumbers
-                                                    // limit below.
+                                                    // The only exits besides success are the trynumbers
+                                                    // limit below and leaving the screen.
                                                     while (!isInterrupted()) {
                                                         try {
                                                             runOnUiThread(new Runnable() {
@@ -476,6 +480,7 @@ public class networkInformation extends AppCompatActivity {
                                                             }
                                                         } catch (InterruptedException e) {
                                                             e.printStackTrace();
+                                                            interrupt();
                                                         }
                                                     }
                                                 }
@@ -484,7 +489,8 @@ public class networkInformation extends AppCompatActivity {
 
                                         }
                                         // On the return path there is no try limit, so polling
-                                        // continues every 2 seconds until a response arrives.
+                                        // continues every 2 seconds until a response arrives or
+                                        // the screen is left.
                                         if(isTime.length()>0){
                                             thread = new Thread() {
                                                 @Override
@@ -518,6 +524,7 @@ public class networkInformation extends AppCompatActivity {
                                                             }
                                                         } catch (InterruptedException e) {
                                                             e.printStackTrace();
+                                                            interrupt();
                                                         }
                                                     }
                                                 }
@@ -585,6 +592,7 @@ public class networkInformation extends AppCompatActivity {
                                                             }
                                                         } catch (InterruptedException e) {
                                                             e.printStackTrace();
+                                                            interrupt();
                                                         }
                                                     }
                                                 }
@@ -612,6 +620,7 @@ public class networkInformation extends AppCompatActivity {
                                     if (wifiname.getText().toString().trim().length() > 0 && password.getText().toString().trim().length() > 0) {
                                         if (password.getText().toString().trim().length() >= 8) {
                                             if (Build.VERSION.SDK_INT >= 26) {
+                                                flagexist = false;
                                                 List<WifiConfiguration> scanresult = wifimanager.getConfiguredNetworks();
                                                 for (WifiConfiguration config : scanresult) {
                                                     config.hiddenSSID = true;
@@ -729,6 +738,13 @@ public class networkInformation extends AppCompatActivity {
             }
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the join, polling or scan loop that this screen still runs.
+        if (thread != null)
+            thread.interrupt();
+    }
     /**
      * newssid records the SSID of the connection at call time, before switching, and the loops
      * read it as "connected to something". The SSID and the WPA passphrase are given in quotes, as
@@ -744,7 +760,7 @@ public class networkInformation extends AppCompatActivity {
         currentWifi.getNetworkId();
         // After the first add, later rounds re-enable the same entry instead of adding a new one
         // each time.
-        if(networkid==0)
+        if(networkid==-1)
         networkid = wifimanager.addNetwork(conf);
             Log.e("netid", networkid + " netid");
             wifimanager.saveConfiguration();
@@ -765,7 +781,7 @@ public class networkInformation extends AppCompatActivity {
         conf.SSID = String.format("\"%s\"", networkname);
         conf.preSharedKey = String.format("\"%s\"", password);
         currentWifi.getNetworkId();
-        if(netid==0)
+        if(netid==-1)
             netid = wifimanager.addNetwork(conf);
         Log.e("netid", netid + " netid");
         wifimanager.saveConfiguration();
@@ -852,6 +868,8 @@ public class networkInformation extends AppCompatActivity {
             set_settings.execute();
             Log.e("new ssid", currentWifi.getSSID() + " new ssid");
             // wait until the default device network disappears, then reopen this screen
+            if (thread != null)
+                thread.interrupt();
             thread = new Thread() {
                 @Override
                 public void run() {
@@ -891,6 +909,7 @@ public class networkInformation extends AppCompatActivity {
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            interrupt();
                         }
                     }
                 }

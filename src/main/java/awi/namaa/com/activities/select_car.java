@@ -41,9 +41,9 @@ import java.util.List;
 public class select_car extends AppCompatActivity implements View.OnClickListener {
     /**
      * carnumber is the 1-based slot of the selected car and stays 0 until a car button is tapped.
-     * networkid holds the matching configured network, and 0 makes connectwithWifi add a new one.
+     * networkid holds the matching configured network, and -1 makes connectwithWifi add a new one.
      */
-    int i=1,index=0,carnumber=0,size=0,networkid=0,try_numbers=0,counter_del=0,Networkid=0;
+    int i=1,index=0,carnumber=0,size=0,networkid=-1,try_numbers=0,counter_del=0,Networkid=0;
     Typeface mycustomface;
     SharedPreferences shared,shared_language;
     SharedPreferences.Editor editor;
@@ -70,6 +70,7 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
         setContentView(R.layout.activity_select_car);
         mycustomface = Typeface.createFromAsset(getAssets(), "swissra-normal-458410b5b63076d615a2b6712f7bf25a.ttf");
         shared_language = getSharedPreferences("change_language",0);
+        language = shared_language.getString("language", "");
         shared = getSharedPreferences("networkInformation",0);
         editor = shared.edit();
         bssid = getSharedPreferences("Bssid",0);
@@ -154,6 +155,8 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
                         Get_Response.execute();
                         List<WifiConfiguration> wifiConfiguration = wifimanager.getConfiguredNetworks();
 
+                        // null while Wi-Fi is off
+                        if (wifiConfiguration != null)
                         for (WifiConfiguration s : wifiConfiguration) {
                             s.hiddenSSID = true;
                             // WifiConfiguration stores SSIDs inside double quotes, so a saved name
@@ -282,6 +285,7 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
                                             }
                                             catch(InterruptedException e){
                                                 e.printStackTrace();
+                                                interrupt();
                                             }
                                         }
                                         else{
@@ -347,8 +351,10 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
                                                 if (newssid.length() > 0) {
 
                                                     // Unlike the first loop, no exception is caught
-                                                    // here, and the stored BSSID is not checked.
-                                                    if (Home_activit.response.length() > 0 && newssid.length() > 0 && !newssid.equals("<unknown ssid>") && !newssid.equals(currentWifi.getSSID())) {
+                                                    // here, and the stored BSSID is not checked. This
+                                                    // loop starts on the car's network, so it must
+                                                    // still be the one joined.
+                                                    if (Home_activit.response.length() > 0 && newssid.length() > 0 && !newssid.equals("<unknown ssid>") && newssid.equals(currentWifi.getSSID())) {
 
                                                         Intent home = new Intent(select_car.this, Home_activit.class);
                                                         startActivity(home);
@@ -384,6 +390,7 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
                                                 try_numbers++;
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
+                                                interrupt();
                                             }
 
 
@@ -614,6 +621,14 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the connect loop when the user leaves the screen.
+        if (thread != null)
+            thread.interrupt();
+    }
+
     /**
      * Requests a switch to the given network and records the SSID and BSSID of the connection that
      * is active at call time. Name and key are wrapped in double quotes, as WifiConfiguration
@@ -633,7 +648,7 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
         Networkid=currentWifi.getNetworkId();
         // A new configuration is added only when no configured network matched the car's SSID.
         // Otherwise the existing entry is reused.
-        if (networkid==0) {
+        if (networkid==-1) {
             networkid= wifimanager.addNetwork(conf);
         }
             Log.e("netid",networkid+" netid");

@@ -53,7 +53,7 @@ public class splash extends AppCompatActivity {
     Button retry;
     RelativeLayout layouterror;
     LocationManager locationManager;
-    int networkid = 0;
+    int networkid = -1;
     int carnumbers = 0;
     int month = 0;
     String newssid = "";
@@ -111,13 +111,13 @@ public class splash extends AppCompatActivity {
         password = shared.getString("currentPASSWORD", "");
         carnumbers = shared.getInt("counter", 0);
         // getConfiguredNetworks is queried only while Wi-Fi is enabled; otherwise networkid stays
-        // 0.
+        // -1.
         if (wifimanager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
             List<WifiConfiguration> l = wifimanager.getConfiguredNetworks();
             for (WifiConfiguration wif : l) {
                 Log.e("name network", ssid + " name network");
                 // Configured networks store the SSID wrapped in double quotes, so the saved name
-                // is quoted before comparing. If nothing matches, networkid stays 0; if several
+                // is quoted before comparing. If nothing matches, networkid stays -1; if several
                 // match, the last one wins.
                 if (wif.SSID.equals("\"" + ssid + "\"")) {
                     networkid = wif.networkId;
@@ -134,7 +134,7 @@ public class splash extends AppCompatActivity {
         Log.e("ssid", currentWifi.getSSID() + " ssid");
         // For example, saved ssid MyNet gives currentssid "\"MyNet\"".
         currentssid = "\"" + ssid + "\"";
-        android.os.Handler handler = new android.os.Handler();
+        handler = new android.os.Handler();
         // Runs on the main thread after 3000 ms, giving the logo animation time to play before the
         // route is chosen.
         handler.postDelayed(new Runnable() {
@@ -185,10 +185,9 @@ public class splash extends AppCompatActivity {
                 } else if (wifimanager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
                     if (Build.VERSION.SDK_INT > 23) {
                         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                            // If exactly one of ssid and password is empty, neither branch
-                            // matches, so the splash stays up with no navigation and no error.
+                            // A car saved without its name or its password counts as no car.
                             // Both branches do the same thing whatever flagdefaultnetwork holds.
-                            if (password.length() == 0 && ssid.length() == 0 && flagdefaultnetwork) {
+                            if ((password.length() == 0 || ssid.length() == 0) && flagdefaultnetwork) {
                                 // Clears every key in "networkInformation", including "register"
                                 // and "counter", not just the SSID and password. commit() writes
                                 // synchronously, so the next screen reads the emptied file.
@@ -197,7 +196,7 @@ public class splash extends AppCompatActivity {
                                 Intent intent = new Intent(splash.this, networkInformation.class);
                                 startActivity(intent);
                                 finish();
-                            } else if (password.length() == 0 && ssid.length() == 0 && !flagdefaultnetwork) {
+                            } else if ((password.length() == 0 || ssid.length() == 0) && !flagdefaultnetwork) {
                                 editor.clear();
                                 editor.commit();
                                 Intent intent = new Intent(splash.this, networkInformation.class);
@@ -209,13 +208,13 @@ public class splash extends AppCompatActivity {
                             show_message_error.showMessage_over23(layouterror, error_locationWifi);
                         }
                     } else {
-                        if (password.length() == 0 && ssid.length() == 0 && flagdefaultnetwork) {
+                        if ((password.length() == 0 || ssid.length() == 0) && flagdefaultnetwork) {
                             editor.clear();
                             editor.commit();
                             Intent intent = new Intent(splash.this, networkInformation.class);
                             startActivity(intent);
                             finish();
-                        } else if (password.length() == 0 && ssid.length() == 0 && !flagdefaultnetwork) {
+                        } else if ((password.length() == 0 || ssid.length() == 0) && !flagdefaultnetwork) {
                             editor.clear();
                             editor.commit();
                             Intent intent = new Intent(splash.this, networkInformation.class);
@@ -242,6 +241,13 @@ public class splash extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left within its 3 s routes nowhere.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public String connectwithWifi(String networkname, String password) {
         WifiConfiguration conf = new WifiConfiguration();
         WifiInfo currentWifi = wifimanager.getConnectionInfo();
@@ -254,8 +260,9 @@ public class splash extends AppCompatActivity {
         conf.preSharedKey = String.format("\"%s\"", password);
         currentWifi.getNetworkId();
         // A network is added only when onCreate found no configured network with the saved SSID.
-        // addNetwork returns -1 on failure, and -1 is then passed to enableNetwork.
-        if (networkid == 0) {
+        // addNetwork returns -1 on failure, and -1 is then passed to enableNetwork; the next call
+        // adds it again.
+        if (networkid == -1) {
             networkid = wifimanager.addNetwork(conf);
         }
         Log.e("netid", networkid + " netid");
