@@ -1,5 +1,7 @@
 package awi.namaa.com;
 
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -10,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import awi.namaa.com.activities.Home_activit;
+import cardevice.CarDevice;
 
 import java.util.Arrays;
 
@@ -89,6 +92,41 @@ public class TabsTest extends AppTestBase {
         prefs("Bssid").edit().clear().commit();
         assertEquals(home.getString(R.string.electric_on), text(tab(home, R.id.layout_dashboardtab), R.id.status));
         assertEquals(Phone.DEVICE_BSSID, prefs("Bssid").getString("BSSID", ""));
+    }
+
+    @Test
+    public void dashboardJoinsTheCarSavedWhileHomeWasAway() throws Exception {
+        WifiManager wifi = phone.app.getSystemService(WifiManager.class);
+        for (String saved : new String[]{"HomeNet", "MyCar"}) {
+            WifiConfiguration network = new WifiConfiguration();
+            network.SSID = "\"" + saved + "\"";
+            wifi.addNetwork(network);
+        }
+        Home_activit home = openHome();
+        tab(home, R.id.layout_dashboardtab);
+        phone.screens.get(home).pause().stop();
+        saveCar(2, "NewCar", "newpass12");
+        phone.screens.get(home).restart().resume();
+        assertTrue(phone.until(() -> phone.wifi.getLastEnabledNetwork() != null
+                && "\"NewCar\"".equals(phone.wifi.getWifiConfiguration(phone.wifi.getLastEnabledNetwork().first).SSID), 2000));
+        assertTrue(phone.until(() -> home.findViewById(R.id.layoutprogress).getVisibility() == View.INVISIBLE, 3000));
+    }
+
+    @Test
+    public void engineStartTriesAgainAfterAnEarlierTryGaveUp() throws Exception {
+        phone.device.close();
+        Home_activit home = openHome();
+        home.findViewById(R.id.layout_enginetab).performClick();
+        View engine = fragment(home).getView();
+        engine.findViewById(R.id.layoutstop).performClick();
+        assertTrue(phone.until(() -> home.getString(R.string.available).equals(ShadowToast.getTextOfLatestToast()), 15000));
+        CarDevice device = new CarDevice(0);
+        device.start();
+        System.setProperty("device.port", "" + device.port());
+        long now = SystemClock.uptimeMillis();
+        engine.findViewById(R.id.layoutstart).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(phone.until(() -> engine.findViewById(R.id.layoutprogress).getVisibility() == View.INVISIBLE, 3000));
+        device.close();
     }
 
     @Test

@@ -61,7 +61,7 @@ public class tabcar extends Fragment
     Vibrator vibrator;
     Show_message_error show_message_error;
     String newssid="";
-    int networkid=0;
+    int networkid=-1;
     int counter=0;
     /**
      * This handler is bound to the looper of the thread that creates the fragment. Tasks posted
@@ -178,7 +178,7 @@ public class tabcar extends Fragment
                                                     });
                                                     this.interrupt();
                                                 } else {
-                                                    if (counter == 10)
+                                                    if (counter >= 10)
                                                     {
                                                         handler.post(new Runnable()
                                                         {
@@ -307,7 +307,7 @@ public class tabcar extends Fragment
                                                     });
                                                     this.interrupt();
                                                 } else {
-                                                    if (counter == 10)
+                                                    if (counter >= 10)
                                                     {
                                                         handler.post(new Runnable()
                                                         {
@@ -387,6 +387,7 @@ public class tabcar extends Fragment
         ((Home_activit) context).showtabs();
         Log.e("response tabcar", Status.getString("status", "").length()+" response tabcar");
 
+        currentWifi = wifimanager.getConnectionInfo();
         if (Status.getString("status","").length() > 0)
         {
             // Whenever a status is stored, the BSSID of the current connection is saved to the
@@ -433,6 +434,7 @@ public class tabcar extends Fragment
     {
         super.onResume();
         counter=0;
+        currentWifi = wifimanager.getConnectionInfo();
         Log.e("ssid tabcar",currentWifi.getSSID()+" ssid resume");
         Get_response response=new Get_response(context,"tabcar");
         response.execute();
@@ -442,9 +444,12 @@ public class tabcar extends Fragment
         // this point ends a loop.
         Home_activit.response="";
         // Looks up the id of an already saved configuration for the stored SSID, in quoted form.
-        // If several match, the last one wins. If none match, networkid keeps its earlier value,
-        // which is 0 at first, and connectwithWifi then adds a new configuration.
+        // If several match, the last one wins. If none match, networkid is -1, and connectwithWifi
+        // then adds a new configuration.
+        networkid=-1;
         List<WifiConfiguration> configuration=wifimanager.getConfiguredNetworks();
+        // null while Wi-Fi is off
+        if (configuration!=null)
         for (WifiConfiguration result:configuration)
         {
             if (result.SSID.equals("\"" + shared.getString("currentSSID","") + "\""))
@@ -498,7 +503,7 @@ public class tabcar extends Fragment
                                 if (Home_activit.response.length() > 0)
                                 {
                                     String timeout="";
-                                    String timelength = (Status.getString("status", "").substring(12));
+                                    String timelength = Status.getString("status", "").length() >= 12 ? Status.getString("status", "").substring(12) : "";
 
                                     for (int i = 0; i < timelength.length(); i++) {
                                         if (timelength.charAt(i) != ';'){
@@ -524,7 +529,7 @@ public class tabcar extends Fragment
                                 } else {
                                     // Shows the "available" message once, when the tenth attempt
                                     // has passed without a reply; counter < 10 then ends the loop.
-                                    if (counter == 10)
+                                    if (counter >= 10)
                                     {
                                         handler.post(new Runnable()
                                         {
@@ -554,6 +559,15 @@ public class tabcar extends Fragment
         }
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // A new view creates its own players.
+        soundcarclose.release();
+        soundcaropen.release();
+    }
+
     /**
      * Joins the network named in the stored preferences with a quoted SSID and pre-shared key.
      * Android expects quotes around plain-text values here. hiddenSSID makes the device probe for
@@ -572,9 +586,9 @@ public class tabcar extends Fragment
         conf.priority=9999;
         String BSSID=currentWifi.getBSSID();
         currentWifi.getNetworkId();
-        // networkid 0 is taken to mean no configuration is known yet, so a new one is added only
+        // networkid -1 is taken to mean no configuration is known yet, so a new one is added only
         // then. Any id found in onResume or added earlier is reused.
-        if (networkid==0)
+        if (networkid==-1)
         {
             networkid = wifimanager.addNetwork(conf);
         }

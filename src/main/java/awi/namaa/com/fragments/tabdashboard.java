@@ -44,10 +44,10 @@ public class tabdashboard extends Fragment {
     String default_name_network = "AWI_CarSecure", status = "", language = "";
     String newssid = ""; // ssid of the current connection, saved when connecting
     /**
-     * A networkid of 0 means the saved network's id is not known yet. counter counts polls in the
+     * A networkid of -1 means the saved network's id is not known yet. counter counts polls in the
      * retry loops and is capped at 10.
      */
-    int networkid = 0, counter = 0; // network id of the saved network in the system wifi settings
+    int networkid = -1, counter = 0; // network id of the saved network in the system wifi settings
     SharedPreferences shared, Status, bssid; // shared is used to save the current named network that the user need to connect with, status is used to get response from car, which is started or stopped.
     android.content.SharedPreferences.Editor editor, editorstatus, editor_bssid; // editor is used to save the value on the shared
     ImageView dashboard, imageStart, imageStop; // dashboard image and the images of the start and stop buttons
@@ -167,7 +167,7 @@ public class tabdashboard extends Fragment {
                                                     // The "available" toast appears only on the tenth
                                                     // failed poll. The loop then stops at the next
                                                     // counter < 10 check.
-                                                    if (counter == 10) {
+                                                    if (counter >= 10) {
                                                         handler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
@@ -208,8 +208,10 @@ public class tabdashboard extends Fragment {
                             thread.start();
                         }
                         else {
-                            // A new player is created on every start click. The stop button plays
-                            // no sound.
+                            // A new player is created on every start click, and the previous one is
+                            // released. The stop button plays no sound.
+                            if (sound != null)
+                                sound.release();
                             sound = MediaPlayer.create(context, R.raw.sound_dashboard);
                             // Sound and vibration run only when their setting is exactly "1". A
                             // missing setting reads as "" and counts as off.
@@ -279,7 +281,7 @@ public class tabdashboard extends Fragment {
 
                                                         Thread.sleep(1000);
                                                         if(Home_activit.response.length()<=0) {
-                                                            if (counter == 10) {
+                                                            if (counter >= 10) {
                                                                 handler.post(new Runnable() {
                                                                     @Override
                                                                     public void run() {
@@ -359,9 +361,9 @@ public class tabdashboard extends Fragment {
         ((Home_activit) context).showtabs();
         Log.e("response tabdashboard", Home_activit.response.length() +" response tabdashboard" );
 
+        currentWifi = wifimanager.getConnectionInfo();
         if (Status.getString("status", "").length() > 0) {
-            // currentWifi is the snapshot taken in onCreateView and is not refreshed, so this
-            // stores the BSSID seen when the view was created.
+            // This stores the BSSID of the connection the tab starts on.
             editor_bssid.putString("BSSID",currentWifi.getBSSID());
             editor_bssid.commit();
             // Takes the seventh character (index 6) of the stored status as the on/off flag, so a
@@ -397,6 +399,7 @@ public class tabdashboard extends Fragment {
     public void onResume() {
         super.onResume();
         counter = 0;
+        currentWifi = wifimanager.getConnectionInfo();
         Log.e("ssid tabdashboard", currentWifi.getSSID() + " ssid resume");
         Get_response a = new Get_response(context, "tabdashboard");
         a.execute();
@@ -404,17 +407,19 @@ public class tabdashboard extends Fragment {
         // the car as not yet answering until a new non-empty value arrives.
         Home_activit.response="";
         // find the saved network's id; if the current wifi does not match the saved ssid, connect to the saved network
+        networkid = -1;
         List<WifiConfiguration> configuration = wifimanager.getConfiguredNetworks();
+        // null while Wi-Fi is off
+        if (configuration != null)
         for (WifiConfiguration i : configuration) {
             // Configured networks keep their SSID in quotes. If several entries match, the last
-            // one wins; with no match networkid keeps its earlier value.
+            // one wins; with no match networkid stays -1.
             if (i.SSID.equals("\"" + shared.getString("currentSSID", "") + "\"")) {
                 networkid = i.networkId;
             }
 
         }
-        // getSSID returns the name wrapped in quotes for normal names, hence the added quotes. The
-        // comparison uses the onCreateView snapshot, not a fresh reading.
+        // getSSID returns the name wrapped in quotes for normal names, hence the added quotes.
         if (!currentWifi.getSSID().equals("\"" + shared.getString("currentSSID", "") + "\""))
         {
             layoutprogress.setVisibility(View.VISIBLE);
@@ -448,7 +453,7 @@ public class tabdashboard extends Fragment {
 
                                     Thread.sleep(1000);
                                     if(Home_activit.response.length()<=0) {
-                                        if (counter == 10) {
+                                        if (counter >= 10) {
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -511,9 +516,9 @@ public class tabdashboard extends Fragment {
         conf.priority = 9999;
         currentWifi.getNetworkId();
 
-        // A networkid of 0 means no saved id has been found yet. Only then is a new configuration
-        // added. A -1 returned by a failed addNetwork is kept, so later calls skip adding again.
-        if (this.networkid == 0) {
+        // A networkid of -1 means no saved id has been found yet. Only then is a new configuration
+        // added. A -1 returned by a failed addNetwork is tried again on the next call.
+        if (this.networkid == -1) {
             this.networkid = wifimanager.addNetwork(conf);
         }
         Log.e("netid", this.networkid + " netid");

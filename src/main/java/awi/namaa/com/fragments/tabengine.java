@@ -75,9 +75,9 @@ public class tabengine extends Fragment {
     WifiInfo currentWifi;
     WifiConfiguration config;
     /**
-     * 0 means no configured network matching the saved SSID has been found or added yet.
+     * -1 means no configured network matching the saved SSID has been found or added yet.
      */
-    int networkid = 0;
+    int networkid = -1;
 
 
     @Override
@@ -115,7 +115,7 @@ public class tabengine extends Fragment {
         scale = AnimationUtils.loadAnimation(context, R.anim.vibrate);
 
 
-            // This snapshot of the connection is what onResume compares against.
+            // onResume reads the connection again before it compares.
             wifimanager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
             currentWifi = wifimanager.getConnectionInfo();
             config = new WifiConfiguration();
@@ -133,8 +133,10 @@ public class tabengine extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    // A new looping player is created on each press and released on ACTION_UP or
-                    // when the countdown ends.
+                    // A new looping player is created on each press and released on ACTION_UP, when
+                    // the countdown ends, or on the next press.
+                    if (mediaplayer != null)
+                        mediaplayer.release();
                     mediaplayer = MediaPlayer.create(context, R.raw.soundcar);
                     mediaplayer.setLooping(true);
 
@@ -147,6 +149,8 @@ public class tabengine extends Fragment {
                             // An empty reply means the device has not answered, so the fragment
                             // reconnects instead of sending "on".
                             if (Home_activit.response.length() == 0) {
+                                // Resetting counter gives the retry loop below a full 10 attempts.
+                                counter = 0;
                                 layoutprogress.setVisibility(View.VISIBLE);
                                 thread = new Thread() {
                                     @Override
@@ -192,7 +196,7 @@ public class tabengine extends Fragment {
                                                     // The last attempt reports that the device is
                                                     // unavailable, and the loop then stops on counter <
                                                     // 10.
-                                                    if (counter == 10) {
+                                                    if (counter >= 10) {
                                                         handler.post(new Runnable() {
                                                             public void run() {
                                                                 Toast.makeText(context, R.string.available, Toast.LENGTH_LONG).show();
@@ -383,7 +387,7 @@ public class tabengine extends Fragment {
                                                 });
                                                 interrupt();
                                             } else {
-                                                if (counter == 10) {
+                                                if (counter >= 10) {
                                                     handler.post(new Runnable() {
                                                         public void run() {
                                                             Toast.makeText(context, R.string.available, Toast.LENGTH_LONG).show();
@@ -447,6 +451,7 @@ public class tabengine extends Fragment {
         super.onResume();
         // Gives the resume retry loop a full 10 attempts.
         counter = 0;
+        currentWifi = wifimanager.getConnectionInfo();
 
 
             Log.e("ssid tabdashboard", currentWifi.getSSID() + " ssid resume");
@@ -458,7 +463,10 @@ public class tabengine extends Fragment {
         // counts the device as silent until a newer reply fills it.
         Home_activit.response="";
 
+            networkid = -1;
             List<WifiConfiguration> configuration = wifimanager.getConfiguredNetworks();
+            // null while Wi-Fi is off
+            if (configuration != null)
             for (WifiConfiguration result : configuration) {
                 // Configured networks store their SSID in double quotes, so the saved name is
                 // wrapped before comparing. If several entries match, the last one wins.
@@ -466,7 +474,6 @@ public class tabengine extends Fragment {
                     networkid = result.networkId;
                 }
             }
-            // currentWifi is the connection read in onCreateView, not a fresh reading.
             if (!currentWifi.getSSID().equals("\"" + shared.getString("currentSSID", "") + "\"")) {
                 layoutprogress.setVisibility(View.VISIBLE);
 
@@ -508,7 +515,7 @@ public class tabengine extends Fragment {
 
                                     interrupt();
                                 } else {
-                                    if (counter == 10) {
+                                    if (counter >= 10) {
                                         handler.post(new Runnable() {
                                             public void run() {
                                                 Toast.makeText(context, R.string.available, Toast.LENGTH_LONG).show();
@@ -538,7 +545,7 @@ public class tabengine extends Fragment {
 
 
     /**
-     * Joins the saved network, adding a configuration only when networkid is still 0. Returns the
+     * Joins the saved network, adding a configuration only when networkid is still -1. Returns the
      * BSSID of the connection seen at the moment of the call, not of the network being joined.
      */
     public String connectwithWifi(String networkname, String password) {
