@@ -79,9 +79,7 @@ public class NetworkInformationTest extends AppTestBase {
         screen.findViewById(R.id.Continue).performClick();
         phone.run(1000);
         phone.back(screen);
-        CarDevice device = new CarDevice(0);
-        device.start();
-        System.setProperty("device.port", "" + device.port());
+        CarDevice device = Phone.startDevice();
         assertNull(phone.next(5000));
         device.close();
     }

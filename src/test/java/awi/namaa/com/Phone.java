@@ -54,10 +54,7 @@ public class Phone {
     final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
     public Phone() throws IOException {
-        device = new CarDevice(0);
-        device.start();
-        System.setProperty("device.host", "127.0.0.1");
-        System.setProperty("device.port", "" + device.port());
+        device = startDevice();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -69,6 +66,15 @@ public class Phone {
         }
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         scan();
+    }
+
+    /** Starts a stand-in car device and points the app at it. */
+    public static CarDevice startDevice() throws IOException {
+        CarDevice device = new CarDevice(0);
+        device.start();
+        System.setProperty("device.host", "127.0.0.1");
+        System.setProperty("device.port", "" + device.port());
+        return device;
     }
 
     /** Whether a sound of the app's is playing. */

@@ -120,9 +120,7 @@ public class TabsTest extends AppTestBase {
         View engine = fragment(home).getView();
         engine.findViewById(R.id.layoutstop).performClick();
         assertTrue(phone.until(() -> home.getString(R.string.available).equals(ShadowToast.getTextOfLatestToast()), 15000));
-        CarDevice device = new CarDevice(0);
-        device.start();
-        System.setProperty("device.port", "" + device.port());
+        CarDevice device = Phone.startDevice();
         long now = SystemClock.uptimeMillis();
         engine.findViewById(R.id.layoutstart).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertTrue(phone.until(() -> engine.findViewById(R.id.layoutprogress).getVisibility() == View.INVISIBLE, 3000));
