@@ -43,13 +43,18 @@ public abstract class AppTestBase {
 
     /** Opens Home on a saved car, with the phone on its network and the device answering. */
     protected Home_activit openHome() throws Exception {
+        joinSavedCar();
+        Home_activit home = phone.start(Home_activit.class);
+        phone.until(() -> Home_activit.response.length() > 0, 2000);
+        return home;
+    }
+
+    /** Saves a car and puts the phone on its network. */
+    protected void joinSavedCar() {
         saveCar(1, "MyCar", "mypass12");
         phone.device.ssid = "MyCar";
         phone.device.password = "mypass12";
         phone.connect("MyCar", Phone.DEVICE_BSSID);
-        Home_activit home = phone.start(Home_activit.class);
-        phone.until(() -> Home_activit.response.length() > 0, 2000);
-        return home;
     }
 
     /** Taps a row of the sidebar: 0 is its header, 1 to 7 its items, 8 its footer. */

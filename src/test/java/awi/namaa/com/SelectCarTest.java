@@ -52,10 +52,7 @@ public class SelectCarTest extends AppTestBase {
 
     @Test
     public void connectsCarWhoseNetworkIsAlreadyJoined() throws Exception {
-        saveCar(1, "MyCar", "mypass12");
-        phone.device.ssid = "MyCar";
-        phone.device.password = "mypass12";
-        phone.connect("MyCar", Phone.DEVICE_BSSID);
+        joinSavedCar();
         select_car screen = phone.start(select_car.class);
         car(screen, 0).performClick();
         screen.findViewById(R.id.connect).performClick();
