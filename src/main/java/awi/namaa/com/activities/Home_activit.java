@@ -145,20 +145,20 @@ public class Home_activit extends AppCompatActivity implements AdapterView.OnIte
         currentWifi = wifimanager.getConnectionInfo();
         config = new WifiConfiguration();
         //-------------------------------------------------------------------------------------------
-        appbar = (AppBarLayout) findViewById(R.id.appbar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        appbar = findViewById(R.id.appbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        listview = (ListView) findViewById(R.id.drawerList);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        logo = (ImageView) findViewById(R.id.awi_logo);
-        cartab = (ImageView) findViewById(R.id.cartab);
-        dashboardtab = (ImageView) findViewById(R.id.dashboardtab);
-        enginetab = (ImageView) findViewById(R.id.enginetab);
-        container = (FrameLayout) findViewById(R.id.container);
-        layout_cartab = (RelativeLayout) findViewById(R.id.layout_cartab);
-        layout_dashboardtab = (RelativeLayout) findViewById(R.id.layout_dashboardtab);
-        layout_enginetab = (RelativeLayout) findViewById(R.id.layout_enginetab);
-        layout_tab = (LinearLayout) findViewById(R.id.layout_tab);
+        listview = findViewById(R.id.drawerList);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        logo = findViewById(R.id.awi_logo);
+        cartab = findViewById(R.id.cartab);
+        dashboardtab = findViewById(R.id.dashboardtab);
+        enginetab = findViewById(R.id.enginetab);
+        container = findViewById(R.id.container);
+        layout_cartab = findViewById(R.id.layout_cartab);
+        layout_dashboardtab = findViewById(R.id.layout_dashboardtab);
+        layout_enginetab = findViewById(R.id.layout_enginetab);
+        layout_tab = findViewById(R.id.layout_tab);
         sidebaradapter = new SidebarAdapter(Home_activit.this);
         //recive clicked item in sidebar menu
         listview.setOnItemClickListener(Home_activit.this);
@@ -320,9 +320,9 @@ layout_cartab.setOnClickListener(new View.OnClickListener() {
                 dialog_language.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog_language.setContentView(R.layout.languagedialog);
                 dialog_language.setTitle("");
-                final CheckBox arabic = (CheckBox) dialog_language.findViewById(R.id.arabic);
-                final CheckBox english = (CheckBox) dialog_language.findViewById(R.id.english);
-                final CheckBox turkish = (CheckBox) dialog_language.findViewById(R.id.turkish);
+                final CheckBox arabic = dialog_language.findViewById(R.id.arabic);
+                final CheckBox english = dialog_language.findViewById(R.id.english);
+                final CheckBox turkish = dialog_language.findViewById(R.id.turkish);
 
 
                 //check the language that selected and after that show the word in selected language
@@ -452,11 +452,11 @@ layout_cartab.setOnClickListener(new View.OnClickListener() {
                 dialog_settings.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog_settings.setContentView(R.layout.settings);
                 dialog_settings.setTitle("");
-                TextView title_settings = (TextView) dialog_settings.findViewById(R.id.title);
-                final CheckBox radio_vibration = (CheckBox) dialog_settings.findViewById(R.id.radio_vibration);
-                final CheckBox radio_sound = (CheckBox) dialog_settings.findViewById(R.id.radio_sounds);
-                Button settings_save = (Button) dialog_settings.findViewById(R.id.save);
-                Button settings_cancel = (Button) dialog_settings.findViewById(R.id.cancel);
+                TextView title_settings = dialog_settings.findViewById(R.id.title);
+                final CheckBox radio_vibration = dialog_settings.findViewById(R.id.radio_vibration);
+                final CheckBox radio_sound = dialog_settings.findViewById(R.id.radio_sounds);
+                Button settings_save = dialog_settings.findViewById(R.id.save);
+                Button settings_cancel = dialog_settings.findViewById(R.id.cancel);
                 //--------------show the selected sound and vibration option---------------------------------
                 if (shared.getString("sounds", "").equals("1")) {
                     radio_sound.setChecked(true);
@@ -577,12 +577,12 @@ layout_cartab.setOnClickListener(new View.OnClickListener() {
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = li.inflate(R.layout.footer, null, false);
 
-        ImageView facebook = (ImageView) v.findViewById(R.id.facebook);
-        ImageView instagram = (ImageView) v.findViewById(R.id.instagram);
-        ImageView twitter = (ImageView) v.findViewById(R.id.twitter);
-        ImageView email = (ImageView) v.findViewById(R.id.email);
-        ImageView web = (ImageView) v.findViewById(R.id.web);
-        ImageView linkedin = (ImageView) v.findViewById(R.id.linkedin);
+        ImageView facebook = v.findViewById(R.id.facebook);
+        ImageView instagram = v.findViewById(R.id.instagram);
+        ImageView twitter = v.findViewById(R.id.twitter);
+        ImageView email = v.findViewById(R.id.email);
+        ImageView web = v.findViewById(R.id.web);
+        ImageView linkedin = v.findViewById(R.id.linkedin);
 
         facebook.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -647,9 +647,9 @@ layout_cartab.setOnClickListener(new View.OnClickListener() {
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = li.inflate(R.layout.header, null, false);
 
-        Button edit = (Button) v.findViewById(R.id.edit);
-        TextView username = (TextView) v.findViewById(R.id.username);
-        userimage = (CircularImageView) v.findViewById(R.id.userimage);
+        Button edit = v.findViewById(R.id.edit);
+        TextView username = v.findViewById(R.id.username);
+        userimage = v.findViewById(R.id.userimage);
 
         username.setTypeface(mycustomface);
         //--------------set font to be selected language-----------------------------------

@@ -80,19 +80,19 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
         wifimanager=(WifiManager)getSystemService(android.content.Context.WIFI_SERVICE);
         currentWifi = wifimanager.getConnectionInfo();
         config = new WifiConfiguration();
-        progressbar=(ProgressBar)findViewById(R.id.progressbar);
+        progressbar=findViewById(R.id.progressbar);
         // Sized by "counter", not by the number of cars still present. Slots whose SSID was
         // deleted stay null, so every loop over this array must skip empty SSIDs first.
         ssidname=new Button[shared.getInt("counter",0)];
-        layouterror = (RelativeLayout)findViewById(R.id.layouterror);
-        layoutprogress = (RelativeLayout)findViewById(R.id.layoutprogress);
-        add = (Button)findViewById(R.id.add);
-        connect = (Button)findViewById(R.id.connect);
-        textconnect = (TextView)findViewById(R.id.textconnect);
-        title = (TextView)findViewById(R.id.title);
-        error = (TextView)findViewById(R.id.error);
-        delete = (Button)findViewById(R.id.delete);
-        listcar = (LinearLayout)findViewById(R.id.listcar);
+        layouterror = findViewById(R.id.layouterror);
+        layoutprogress = findViewById(R.id.layoutprogress);
+        add = findViewById(R.id.add);
+        connect = findViewById(R.id.connect);
+        textconnect = findViewById(R.id.textconnect);
+        title = findViewById(R.id.title);
+        error = findViewById(R.id.error);
+        delete = findViewById(R.id.delete);
+        listcar = findViewById(R.id.listcar);
         slideup = AnimationUtils.loadAnimation(select_car.this, R.anim.slideup);
         fadeout = AnimationUtils.loadAnimation(select_car.this, R.anim.fadeout);
 
@@ -475,9 +475,9 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
                                 dialog_settings.setContentView(R.layout.delete);
                                 dialog_settings.setTitle("");
 
-                                TextView textdelete = (TextView) dialog_settings.findViewById(R.id.textdelete);
-                                Button delete = (Button) dialog_settings.findViewById(R.id.delete);
-                                Button cancel = (Button) dialog_settings.findViewById(R.id.cancel);
+                                TextView textdelete = dialog_settings.findViewById(R.id.textdelete);
+                                Button delete = dialog_settings.findViewById(R.id.delete);
+                                Button cancel = dialog_settings.findViewById(R.id.cancel);
 
                                 delete.setOnClickListener(new View.OnClickListener() {
                                     public void onClick(View v) {

@@ -79,14 +79,14 @@ public class splash extends AppCompatActivity {
         networkinfo = connectionmanager.getActiveNetworkInfo();
         ////////////////// message error /////////////
         show_message_error = new Show_message_error(this);
-        layouterror = (RelativeLayout) findViewById(R.id.layouterror);
-        retry = (Button) findViewById(R.id.retry);
-        error_locationWifi = (TextView) findViewById(R.id.error_locationWifi);
+        layouterror = findViewById(R.id.layouterror);
+        retry = findViewById(R.id.retry);
+        error_locationWifi = findViewById(R.id.error_locationWifi);
         //////////////// Wifimanager ////////////////////
         wifimanager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         currentWifi = wifimanager.getConnectionInfo();
         ////////////// progress bar //////////
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
+        progressbar = findViewById(R.id.progressbar);
         ////////////// Wifi configuration ////////////////////
         config = new WifiConfiguration();
         Get_response getresponse = new Get_response(this, "splash");
@@ -127,7 +127,7 @@ public class splash extends AppCompatActivity {
         Log.e("name network", shared.getString("currentSSID", "") + " name network");
         Log.e("time", shared.getString("time", "") + " time");
         ///////////////// imageView /////////////////
-        logo = (ImageView) findViewById(R.id.logo);
+        logo = findViewById(R.id.logo);
         /////////////// Animation ////////////////////
         showlogo = AnimationUtils.loadAnimation(this, R.anim.show);
         logo.startAnimation(showlogo);

@@ -62,9 +62,9 @@ public class SidebarAdapter extends BaseAdapter{
 	        {
 	            row = convertView;
 	        }
-	        TextView text=(TextView) row.findViewById(R.id.text);
-	        ImageView image=(ImageView) row.findViewById(R.id.image);
-	        View line=(View) row.findViewById(R.id.line);
+	        TextView text=row.findViewById(R.id.text);
+	        ImageView image=row.findViewById(R.id.image);
+	        View line=row.findViewById(R.id.line);
 	        
 	     text.setText(content[position]);
 	     // images has 7 entries and is indexed by the same position as content, so R.array.sidebar

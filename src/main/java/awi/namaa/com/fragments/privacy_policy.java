@@ -39,11 +39,11 @@ public class privacy_policy extends Fragment {
 
         // Each id must exist in R.layout.privacy_policy. If one is missing, findViewById returns
         // null and the matching setText call below throws.
-        title = (TextView) view.findViewById(R.id.title);
-        text1 = (TextView) view.findViewById(R.id.text1);
-        text2 = (TextView) view.findViewById(R.id.text2);
-        text3 = (TextView) view.findViewById(R.id.text3);
-        copy_rights = (TextView) view.findViewById(R.id.copy_rights);
+        title = view.findViewById(R.id.title);
+        text1 = view.findViewById(R.id.text1);
+        text2 = view.findViewById(R.id.text2);
+        text3 = view.findViewById(R.id.text3);
+        copy_rights = view.findViewById(R.id.copy_rights);
 
         // The three checks are independent ifs, and at most one can match because each compares
         // exactly. For any other language, such as "fr", no text is set and the views show only

@@ -54,11 +54,11 @@ public class profile extends Fragment implements SharedPreferences.OnSharedPrefe
         context = getActivity();
         user_informations = new User_informations(context);
         framework = context.getSharedPreferences("framework", 0);
-        userimage = (ImageView) view.findViewById(R.id.userimage);
-        information = (TextView) view.findViewById(R.id.information);
-        textTimeout = (TextView) view.findViewById(R.id.timeout);
-        camera = (Button) view.findViewById(R.id.camera);
-        gallery = (Button) view.findViewById(R.id.gallery);
+        userimage = view.findViewById(R.id.userimage);
+        information = view.findViewById(R.id.information);
+        textTimeout = view.findViewById(R.id.timeout);
+        camera = view.findViewById(R.id.camera);
+        gallery = view.findViewById(R.id.gallery);
         information.setText(framework.getString("information", ""));
         textTimeout.setText(timeout);
         // The device's answer to "$FW;" is stored by Client, which may finish after this view opens.

@@ -78,17 +78,17 @@ public class tabdashboard extends Fragment {
 
         show_message_error=new Show_message_error(context);
 
-        textStart = (TextView) root.findViewById(R.id.textStart);
-        textStop = (TextView) root.findViewById(R.id.textStop);
-        texterror=(TextView)root.findViewById(R.id.texterror);
-        status_dashboard = (TextView) root.findViewById(R.id.status);
-        dashboard = (ImageView) root.findViewById(R.id.n_newdashboard); // image changed wither off or on
-        imageStart = (ImageView) root.findViewById(R.id.imageStart); // start button image
-        imageStop = (ImageView) root.findViewById(R.id.imageStop);
-        layoutprogress = (RelativeLayout) root.findViewById(R.id.layoutprogress);
-        layoutstop = (RelativeLayout) root.findViewById(R.id.layoutstop);
-        layoutstart = (RelativeLayout) root.findViewById(R.id.layoutstart);
-        layouterror = (RelativeLayout) root.findViewById(R.id.layouterror);
+        textStart = root.findViewById(R.id.textStart);
+        textStop = root.findViewById(R.id.textStop);
+        texterror=root.findViewById(R.id.texterror);
+        status_dashboard = root.findViewById(R.id.status);
+        dashboard = root.findViewById(R.id.n_newdashboard); // image changed wither off or on
+        imageStart = root.findViewById(R.id.imageStart); // start button image
+        imageStop = root.findViewById(R.id.imageStop);
+        layoutprogress = root.findViewById(R.id.layoutprogress);
+        layoutstop = root.findViewById(R.id.layoutstop);
+        layoutstart = root.findViewById(R.id.layoutstart);
+        layouterror = root.findViewById(R.id.layouterror);
 
         wifimanager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE); // wifi connection manager
         currentWifi = wifimanager.getConnectionInfo(); // geting the current ssid bssid and wifi info

@@ -96,20 +96,20 @@ public class tabengine extends Fragment {
         editorstatus = Status.edit();
 
         show_message_error = new Show_message_error(context);
-        textStart = (TextView) theView.findViewById(R.id.textStart);
-        textStop = (TextView) theView.findViewById(R.id.textStop);
-        texterror = (TextView) theView.findViewById(R.id.texterror);
+        textStart = theView.findViewById(R.id.textStart);
+        textStop = theView.findViewById(R.id.textStop);
+        texterror = theView.findViewById(R.id.texterror);
 
-        engine_status = (TextView) theView.findViewById(R.id.engine_status);
-        timer = (TextView) theView.findViewById(R.id.timer);
-        engine = (ImageView) theView.findViewById(R.id.engine);
-        imageStart = (ImageView) theView.findViewById(R.id.imageStart);
-        imageStop = (ImageView) theView.findViewById(R.id.imageStop);
+        engine_status = theView.findViewById(R.id.engine_status);
+        timer = theView.findViewById(R.id.timer);
+        engine = theView.findViewById(R.id.engine);
+        imageStart = theView.findViewById(R.id.imageStart);
+        imageStop = theView.findViewById(R.id.imageStop);
 
-        layoutprogress = (RelativeLayout) theView.findViewById(R.id.layoutprogress);
-        layoutstop = (RelativeLayout) theView.findViewById(R.id.layoutstop);
-        layoutstart = (RelativeLayout) theView.findViewById(R.id.layoutstart);
-        layouterror = (RelativeLayout) theView.findViewById(R.id.layouterror);
+        layoutprogress = theView.findViewById(R.id.layoutprogress);
+        layoutstop = theView.findViewById(R.id.layoutstop);
+        layoutstart = theView.findViewById(R.id.layoutstart);
+        layouterror = theView.findViewById(R.id.layouterror);
 
         //animation
         scale = AnimationUtils.loadAnimation(context, R.anim.vibrate);
