@@ -1,5 +1,6 @@
 package awi.namaa.com;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -38,7 +39,7 @@ public abstract class AppTestBase {
     }
 
     protected SharedPreferences prefs(String name) {
-        return phone.app.getSharedPreferences(name, 0);
+        return phone.app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /** Opens Home on a saved car, with the phone on its network and the device answering. */

@@ -113,7 +113,7 @@ public class Home_activit extends AppCompatActivity implements AdapterView.OnIte
         default_language = Locale.getDefault().getLanguage();//get the default language of the device
 
         //------------check changed languages-------------------------------------------------------
-        shared_language = getSharedPreferences("change_language", 0);
+        shared_language = getSharedPreferences("change_language", MODE_PRIVATE);
         editor_language = shared_language.edit();
         // A saved language, when non-empty, overrides the device locale for this activity's
         // resources. It must be applied before setContentView so the layout inflates with that
@@ -136,9 +136,9 @@ public class Home_activit extends AppCompatActivity implements AdapterView.OnIte
         mycustomface1 = Typeface.createFromAsset(getAssets(), "swissra-normal-458410b5b63076d615a2b6712f7bf25a.ttf");//load arabic fonts
         //-----------------------------------------------------------------------------------------
         //---------------check connection------------------------------------------------------------
-        shared = getSharedPreferences("networkInformation", 0);
+        shared = getSharedPreferences("networkInformation", MODE_PRIVATE);
         editor = shared.edit();
-        shared_language = getSharedPreferences("change_language", 0);
+        shared_language = getSharedPreferences("change_language", MODE_PRIVATE);
         editor_language = shared_language.edit();
         wifimanager = (WifiManager) getSystemService(WIFI_SERVICE);
         // The connection info is read once here and is not refreshed while the activity runs.
@@ -614,7 +614,7 @@ layout_cartab.setOnClickListener(new View.OnClickListener() {
         email.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent browserIntent = new Intent(android.content.Intent.ACTION_SENDTO);
+                final Intent browserIntent = new Intent(Intent.ACTION_SENDTO);
                 browserIntent.setData(Uri.parse("mailto:support@company.example"));
                 startActivity(browserIntent);
 

@@ -410,7 +410,7 @@ public class networkInformation extends AppCompatActivity {
                                     }
                                     // API 26 and above take this branch. Older versions remove
                                     // saved entries instead.
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         if(isTime.length()==0) {
                                             // Saved SSIDs are stored in quotes, hence the quoted
                                             // comparison. A matching id is reused so
@@ -619,7 +619,7 @@ public class networkInformation extends AppCompatActivity {
 
                                     if (wifiname.getText().toString().trim().length() > 0 && password.getText().toString().trim().length() > 0) {
                                         if (password.getText().toString().trim().length() >= 8) {
-                                            if (Build.VERSION.SDK_INT >= 26) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                 flagexist = false;
                                                 List<WifiConfiguration> scanresult = wifimanager.getConfiguredNetworks();
                                                 for (WifiConfiguration config : scanresult) {

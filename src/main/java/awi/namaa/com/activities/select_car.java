@@ -69,15 +69,15 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_car);
         mycustomface = Typeface.createFromAsset(getAssets(), "swissra-normal-458410b5b63076d615a2b6712f7bf25a.ttf");
-        shared_language = getSharedPreferences("change_language",0);
+        shared_language = getSharedPreferences("change_language", MODE_PRIVATE);
         language = shared_language.getString("language", "");
-        shared = getSharedPreferences("networkInformation",0);
+        shared = getSharedPreferences("networkInformation", MODE_PRIVATE);
         editor = shared.edit();
-        bssid = getSharedPreferences("Bssid",0);
+        bssid = getSharedPreferences("Bssid", MODE_PRIVATE);
         Get_response Get_Response1 = new Get_response(select_car.this,"splash");
         Get_Response1.execute();
 
-        wifimanager=(WifiManager)getSystemService(android.content.Context.WIFI_SERVICE);
+        wifimanager=(WifiManager)getSystemService(WIFI_SERVICE);
         currentWifi = wifimanager.getConnectionInfo();
         config = new WifiConfiguration();
         progressbar=findViewById(R.id.progressbar);

@@ -71,7 +71,7 @@ public class splash extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         setContentView(R.layout.activity_splash);
         ////////////////// Share network Information/////////////////
-        shared = getSharedPreferences("networkInformation", 0);
+        shared = getSharedPreferences("networkInformation", MODE_PRIVATE);
         editor = shared.edit();
         locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         ///////////////// connection ////////////////
@@ -134,7 +134,7 @@ public class splash extends AppCompatActivity {
         Log.e("ssid", currentWifi.getSSID() + " ssid");
         // For example, saved ssid MyNet gives currentssid "\"MyNet\"".
         currentssid = "\"" + ssid + "\"";
-        handler = new android.os.Handler();
+        handler = new Handler();
         // Runs on the main thread after 3000 ms, giving the logo animation time to play before the
         // route is chosen.
         handler.postDelayed(new Runnable() {
@@ -155,9 +155,9 @@ public class splash extends AppCompatActivity {
                 // Both a saved SSID and a saved password are needed to go straight to select_car.
                 if (password.length() > 0 && ssid.length() > 0) {
                     if (wifimanager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
-                        // SDK_INT > 23 means API 24 and up. Only those need the GPS provider
+                        // SDK_INT > M (23) means API 24 and up. Only those need the GPS provider
                         // enabled before moving on; API 23 itself takes the older branch.
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                                 Intent intent = new Intent(splash.this, select_car.class);
                                 startActivity(intent);
@@ -176,14 +176,14 @@ public class splash extends AppCompatActivity {
                         }
 
                     } else {
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             show_message_error.showMessage_over23(layouterror, error_locationWifi);
                         } else {
                             show_message_error.showMessage_under23(layouterror, error_locationWifi);
                         }
                     }
                 } else if (wifimanager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                             // A car saved without its name or its password counts as no car.
                             // Both branches do the same thing whatever flagdefaultnetwork holds.
@@ -224,7 +224,7 @@ public class splash extends AppCompatActivity {
 
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         show_message_error.showMessage_over23(layouterror, error_locationWifi);
                     } else {
                         show_message_error.showMessage_under23(layouterror, error_locationWifi);

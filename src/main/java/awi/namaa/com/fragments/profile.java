@@ -53,7 +53,7 @@ public class profile extends Fragment implements SharedPreferences.OnSharedPrefe
         View view = inflater.inflate(R.layout.profile, container, false);
         context = getActivity();
         user_informations = new User_informations(context);
-        framework = context.getSharedPreferences("framework", 0);
+        framework = context.getSharedPreferences("framework", Context.MODE_PRIVATE);
         userimage = view.findViewById(R.id.userimage);
         information = view.findViewById(R.id.information);
         textTimeout = view.findViewById(R.id.timeout);

@@ -49,7 +49,7 @@ public class tabdashboard extends Fragment {
      */
     int networkid = -1, counter = 0; // network id of the saved network in the system wifi settings
     SharedPreferences shared, Status, bssid; // shared is used to save the current named network that the user need to connect with, status is used to get response from car, which is started or stopped.
-    android.content.SharedPreferences.Editor editor, editorstatus, editor_bssid; // editor is used to save the value on the shared
+    SharedPreferences.Editor editor, editorstatus, editor_bssid; // editor is used to save the value on the shared
     ImageView dashboard, imageStart, imageStop; // dashboard image and the images of the start and stop buttons
     Thread thread;
     Context context;
@@ -71,9 +71,9 @@ public class tabdashboard extends Fragment {
         mycustomface = Typeface.createFromAsset(context.getAssets(), "swissra-normal-458410b5b63076d615a2b6712f7bf25a.ttf");
         shared = context.getSharedPreferences("networkInformation", Context.MODE_PRIVATE);
         editor = shared.edit();
-        Status = context.getSharedPreferences("ports", android.content.Context.MODE_PRIVATE);
+        Status = context.getSharedPreferences("ports", Context.MODE_PRIVATE);
         editorstatus = Status.edit();
-        bssid = context.getSharedPreferences("Bssid", android.content.Context.MODE_PRIVATE);
+        bssid = context.getSharedPreferences("Bssid", Context.MODE_PRIVATE);
         editor_bssid = bssid.edit();
 
         show_message_error=new Show_message_error(context);
@@ -108,13 +108,13 @@ public class tabdashboard extends Fragment {
                 // counter is one field shared by every retry thread in this fragment. Resetting it
                 // here also gives any thread still running another 10 polls.
                 counter = 0;
-                ConnectivityManager ConnectionM = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+                ConnectivityManager ConnectionM = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkinfo = ConnectionM.getActiveNetworkInfo();
                 // Only the case with no active network at all shows the error. A non-wifi
                 // connection without wifi falls through and the click does nothing.
                 if (networkinfo != null && networkinfo.isConnectedOrConnecting()) {
 
-                    NetworkInfo wifi = ConnectionM.getNetworkInfo(ConnectionM.TYPE_WIFI);
+                    NetworkInfo wifi = ConnectionM.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     if (wifi != null && wifi.isConnectedOrConnecting()) {
 
                         // Only a non-empty shared response sends the command. With no response
@@ -245,10 +245,10 @@ public class tabdashboard extends Fragment {
                 @Override
                 public void onClick(View v) {
                     counter = 0;
-                    ConnectivityManager ConnectionM = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+                    ConnectivityManager ConnectionM = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo networkinfo = ConnectionM.getActiveNetworkInfo();
                     if (networkinfo != null && networkinfo.isConnectedOrConnecting()) {
-                        NetworkInfo wifi = ConnectionM.getNetworkInfo(ConnectionM.TYPE_WIFI);
+                        NetworkInfo wifi = ConnectionM.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                         if (wifi != null && wifi.isConnectedOrConnecting()) {
                             if(Home_activit.response.length()==0) {
                                 layoutprogress.setVisibility(View.VISIBLE);

@@ -90,9 +90,9 @@ public class tabengine extends Fragment {
         language = Locale.getDefault().getLanguage();
         // This face is applied only when Arabic is active.
         mycustomface = Typeface.createFromAsset(context.getAssets(), "swissra-normal-458410b5b63076d615a2b6712f7bf25a.ttf");
-        shared = context.getSharedPreferences("networkInformation", context.MODE_PRIVATE);
+        shared = context.getSharedPreferences("networkInformation", Context.MODE_PRIVATE);
         editor = shared.edit();
-        Status = context.getSharedPreferences("ports", context.MODE_PRIVATE);
+        Status = context.getSharedPreferences("ports", Context.MODE_PRIVATE);
         editorstatus = Status.edit();
 
         show_message_error = new Show_message_error(context);
@@ -116,7 +116,7 @@ public class tabengine extends Fragment {
 
 
             // onResume reads the connection again before it compares.
-            wifimanager = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+            wifimanager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             currentWifi = wifimanager.getConnectionInfo();
             config = new WifiConfiguration();
         // Either the system locale or the app's own language setting turns on the Arabic face.
@@ -178,9 +178,8 @@ public class tabengine extends Fragment {
                                                         Log.e("tabcar counter", counter + " ");
                                                     }
                                                 });
-                                                // sleep is static and pauses the worker itself for
-                                                // one second between attempts.
-                                                thread.sleep(1000);
+                                                // Pauses the worker for one second between attempts.
+                                                Thread.sleep(1000);
                                                 // Home_activit.response is non-empty only once the
                                                 // device has answered. Leaving the loop here is the
                                                 // success path.
@@ -268,7 +267,7 @@ public class tabengine extends Fragment {
 
                                                     }
                                                 });
-                                                thread.sleep(1000);
+                                                Thread.sleep(1000);
 
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
@@ -377,7 +376,7 @@ public class tabengine extends Fragment {
                                                     Log.e("tabcar counter", counter + " ");
                                                 }
                                             });
-                                            thread.sleep(1000);
+                                            Thread.sleep(1000);
                                             if (Home_activit.response.length() > 0) {
                                                 handler.post(new Runnable() {
                                                     public void run() {
@@ -503,7 +502,7 @@ public class tabengine extends Fragment {
                                         Log.e("tabengine counter", counter + " ");
                                     }
                                 });
-                                thread1.sleep(1000);
+                                Thread.sleep(1000);
                                 if (Home_activit.response.length() > 0) {
                                     handler.post(new Runnable() {
                                         public void run() {

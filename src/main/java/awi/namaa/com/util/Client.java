@@ -30,7 +30,7 @@ public class Client  extends AsyncTask<Void, Void, Void> {
         dstAddress = addr;
         dstPort = port;
         this.context=context;
-        framework= context.getSharedPreferences("framework", 0);
+        framework= context.getSharedPreferences("framework", Context.MODE_PRIVATE);
         editframework= framework.edit();
 
     }

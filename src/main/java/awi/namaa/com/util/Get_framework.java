@@ -30,7 +30,7 @@ public class Get_framework extends AsyncTask<Void, Void, Void>{
   SharedPreferences.Editor editframework;
   public Get_framework(Context context) {
     this.context=context;
-    framework=context.getSharedPreferences("framework",0);
+    framework=context.getSharedPreferences("framework", Context.MODE_PRIVATE);
     editframework =framework.edit();
   }
 

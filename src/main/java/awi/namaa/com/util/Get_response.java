@@ -33,7 +33,7 @@ public class Get_response extends AsyncTask<Void, Void, Void> {
   public Get_response(Context context,String classname){
     this.context=context;
     this.classname=classname;
-    status=context.getSharedPreferences("ports",0);
+    status=context.getSharedPreferences("ports", Context.MODE_PRIVATE);
         editstatus = status.edit();
 
   }

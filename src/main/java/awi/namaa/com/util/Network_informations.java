@@ -12,7 +12,7 @@ public class Network_informations {
 
     public Network_informations(Context context){
         this.context=context;
-        networkinfo=context.getSharedPreferences("networkInformation",0);
+        networkinfo=context.getSharedPreferences("networkInformation", Context.MODE_PRIVATE);
         editor=networkinfo.edit(); // get object editor to modify
 
     }

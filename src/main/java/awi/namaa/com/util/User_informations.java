@@ -11,7 +11,7 @@ public class User_informations{
 
     public User_informations(Context context){
         this.context=context;
-        userinfo=context.getSharedPreferences("userinfo",0);
+        userinfo=context.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         editor = userinfo.edit();
     }
 
