@@ -201,8 +201,7 @@ public class Home_activit extends AppCompatActivity implements AdapterView.OnIte
         Log.e("response homeactivity",response+" response homeactivity");
 // The car tab is the starting tab. fragmentName is still empty, so this first fragment is not put
 // on the back stack.
-tabcar Tabcar = new tabcar();
-        changeTab(Tabcar);
+        changeTab(new tabcar());
 layout_cartab.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {
@@ -215,8 +214,7 @@ layout_cartab.setOnClickListener(new View.OnClickListener() {
         //set unselected tab
         enginetab.setImageResource(R.drawable.white_engine);
         layout_enginetab.setBackgroundColor(Color.parseColor("#00FFFFFF"));//set without color
-        tabcar Tabcar = new tabcar();
-        changeTab(Tabcar);
+        changeTab(new tabcar());
     }
 });
         layout_dashboardtab.setOnClickListener(new View.OnClickListener() {
@@ -232,8 +230,7 @@ layout_cartab.setOnClickListener(new View.OnClickListener() {
                 enginetab.setImageResource(R.drawable.white_engine);
                 layout_enginetab.setBackgroundColor(Color.parseColor("#00FFFFFF"));//set without color
 
-                tabdashboard tabdashboard = new tabdashboard();
-                changeTab(tabdashboard);
+                changeTab(new tabdashboard());
             }
         });
         layout_enginetab.setOnClickListener(new View.OnClickListener() {
@@ -249,8 +246,7 @@ layout_cartab.setOnClickListener(new View.OnClickListener() {
                 dashboardtab.setImageResource(R.drawable.white_dashboard);
                 layout_dashboardtab.setBackgroundColor(Color.parseColor("#00FFFFFF"));//set without color
 
-                tabengine tabengine = new tabengine();
-                changeTab(tabengine);
+                changeTab(new tabengine());
             }
         });
 
@@ -554,8 +550,7 @@ layout_cartab.setOnClickListener(new View.OnClickListener() {
                 layout_tab.setVisibility(View.GONE);
                 appbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 fragmentName = "privacy_policy";
-                privacy_policy privacy_policy = new privacy_policy();
-                changeTab(privacy_policy);
+                changeTab(new privacy_policy());
                 drawerLayout.closeDrawers();
                 break;
             case 7:
@@ -665,8 +660,7 @@ layout_cartab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 layout_tab.setVisibility(View.GONE);
-                Client client = new Client(System.getProperty("device.host", "192.168.2.1"), Integer.getInteger("device.port", 5050), Home_activit.this);
-                client.execute();
+                new Client(System.getProperty("device.host", "192.168.2.1"), Integer.getInteger("device.port", 5050), Home_activit.this).execute();
                 appbar.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 fragmentName = "profile";
                 profile profile = new profile();
@@ -779,8 +773,7 @@ layout_cartab.setOnClickListener(new View.OnClickListener() {
         enginetab.setImageResource(R.drawable.white_engine);
         layout_enginetab.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 
-        tabcar Tabcar = new tabcar();
-        changeTab(Tabcar);
+        changeTab(new tabcar());
     }
 
     /**

@@ -294,8 +294,7 @@ public class networkInformation extends AppCompatActivity {
                                                     handler.post(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            Get_response getresponse = new Get_response(networkInformation.this, "networkInformations");
-                                                            getresponse.execute();
+                                                            new Get_response(networkInformation.this, "networkInformations").execute();
                                                             layoutprogress.setVisibility(View.VISIBLE);
                                                             textconnect.setText(R.string.connecting);
                                                             counter++;
@@ -439,8 +438,7 @@ public class networkInformation extends AppCompatActivity {
                                                             handler.post(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    Get_response getresponse = new Get_response(networkInformation.this, "networkInformation");
-                                                                    getresponse.execute();
+                                                                    new Get_response(networkInformation.this, "networkInformation").execute();
                                                                 }
                                                             });
                                                             Thread.sleep(2000);
@@ -507,8 +505,7 @@ public class networkInformation extends AppCompatActivity {
                                                             handler.post(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    Get_response getresponse = new Get_response(networkInformation.this, "networkInformation");
-                                                                    getresponse.execute();
+                                                                    new Get_response(networkInformation.this, "networkInformation").execute();
                                                                 }
                                                             });
                                                             Thread.sleep(2000);
@@ -558,8 +555,7 @@ public class networkInformation extends AppCompatActivity {
                                                             handler.post(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    Get_response getresponse = new Get_response(networkInformation.this, "networkInformation");
-                                                                    getresponse.execute();
+                                                                    new Get_response(networkInformation.this, "networkInformation").execute();
                                                                 }
                                                             });
                                                             Thread.sleep(2000);
@@ -864,8 +860,7 @@ public class networkInformation extends AppCompatActivity {
             editor.commit();
             // Receives the current device password from the first stage plus the new name, new
             // password and selected time.
-            Set_settings_network set_settings = new Set_settings_network(networkInformation.this,oldpassword,wifiname.getText().toString(),password.getText().toString(),""+spinner.getSelectedItem());
-            set_settings.execute();
+            new Set_settings_network(networkInformation.this,oldpassword,wifiname.getText().toString(),password.getText().toString(),""+spinner.getSelectedItem()).execute();
             Log.e("new ssid", currentWifi.getSSID() + " new ssid");
             // wait until the default device network disappears, then reopen this screen
             if (thread != null)

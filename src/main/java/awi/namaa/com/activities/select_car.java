@@ -74,8 +74,7 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
         shared = getSharedPreferences("networkInformation", MODE_PRIVATE);
         editor = shared.edit();
         bssid = getSharedPreferences("Bssid", MODE_PRIVATE);
-        Get_response Get_Response1 = new Get_response(select_car.this,"splash");
-        Get_Response1.execute();
+        new Get_response(select_car.this,"splash").execute();
 
         wifimanager=(WifiManager)getSystemService(WIFI_SERVICE);
         currentWifi = wifimanager.getConnectionInfo();
@@ -151,8 +150,7 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
             public void onClick(View v) {
 
                     if (carnumber>0) {
-                        Get_response Get_Response = new Get_response(select_car.this, "splash");
-                        Get_Response.execute();
+                        new Get_response(select_car.this, "splash").execute();
                         List<WifiConfiguration> wifiConfiguration = wifimanager.getConfiguredNetworks();
 
                         // null while Wi-Fi is off
@@ -211,8 +209,7 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
                                                     @Override
                                                     public void run() {
 
-                                                        Get_response Get_response1 = new Get_response(select_car.this, "splash");
-                                                        Get_response1.execute();
+                                                        new Get_response(select_car.this, "splash").execute();
 
                                                     }
                                                 });
@@ -341,8 +338,7 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
 
                                                     @Override
                                                     public void run() {
-                                                        Get_response Get_response1 = new Get_response(select_car.this, "splash");
-                                                        Get_response1.execute();
+                                                        new Get_response(select_car.this, "splash").execute();
 
                                                     }
                                                 });

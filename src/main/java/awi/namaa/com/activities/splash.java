@@ -89,8 +89,7 @@ public class splash extends AppCompatActivity {
         progressbar = findViewById(R.id.progressbar);
         ////////////// Wifi configuration ////////////////////
         config = new WifiConfiguration();
-        Get_response getresponse = new Get_response(this, "splash");
-        getresponse.execute();
+        new Get_response(this, "splash").execute();
         ////////////////////////// request location /////////////
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // The 3 s check below runs whether or not this permission is granted.

@@ -158,8 +158,7 @@ public class tabcar extends Fragment
                                                     @Override
                                                     public void run()
                                                     {
-                                                        Get_response getresponse = new Get_response(context, "tabcar");
-                                                        getresponse.execute();
+                                                        new Get_response(context, "tabcar").execute();
                                                         counter++;
                                                         Log.e("tabcar counter", counter + " ");
                                                     }
@@ -228,13 +227,11 @@ public class tabcar extends Fragment
                             layoutcarsecurity.startAnimation(show);
                             // The lock view sends "off". Its counterpart in the unlock listener
                             // sends "on".
-                            Send_command sencommand=new Send_command(context,"tabcar","off");
-                            sencommand.execute();
+                            new Send_command(context,"tabcar","off").execute();
 
                             // Requests a fresh response right after the command, so the shown
                             // state can follow the device.
-                            Get_response response=new Get_response(context,"tabcar");
-                            response.execute();
+                            new Get_response(context,"tabcar").execute();
                         }
                     }
                 }
@@ -287,8 +284,7 @@ public class tabcar extends Fragment
                                                     @Override
                                                     public void run()
                                                     {
-                                                        Get_response getresponse = new Get_response(context, "tabcar");
-                                                        getresponse.execute();
+                                                        new Get_response(context, "tabcar").execute();
                                                         counter++;
                                                         Log.e("tabcar counter", counter + " ");
                                                     }
@@ -355,11 +351,9 @@ public class tabcar extends Fragment
                             imageSave_active.setImageResource(R.drawable.unlock);
                             layoutcarsecurity.startAnimation(show);
                             // The unlock view sends "on".
-                            Send_command sencommand=new Send_command(context,"tabcar","on");
-                            sencommand.execute();
+                            new Send_command(context,"tabcar","on").execute();
 
-                            Get_response response=new Get_response(context,"tabcar");
-                            response.execute();
+                            new Get_response(context,"tabcar").execute();
                         }
                     }
                 }
@@ -382,8 +376,7 @@ public class tabcar extends Fragment
     {
         super.onStart();
         // Requests the device response each time the tab starts, before the stored status is read.
-        Get_response response=new Get_response(context,"tabcar");
-        response.execute();
+        new Get_response(context,"tabcar").execute();
         ((Home_activit) context).showtabs();
         Log.e("response tabcar", Status.getString("status", "").length()+" response tabcar");
 
@@ -436,8 +429,7 @@ public class tabcar extends Fragment
         counter=0;
         currentWifi = wifimanager.getConnectionInfo();
         Log.e("ssid tabcar",currentWifi.getSSID()+" ssid resume");
-        Get_response response=new Get_response(context,"tabcar");
-        response.execute();
+        new Get_response(context,"tabcar").execute();
         Response=Home_activit.response;
         // The retry loops treat a non-empty Home_activit.response as a reply from the device. The
         // previous value is copied into Response and then cleared, so only a reply arriving after
@@ -490,8 +482,7 @@ public class tabcar extends Fragment
                                     @Override
                                     public void run()
                                     {
-                                        Get_response getresponse = new Get_response(context, "tabcar");
-                                        getresponse.execute();
+                                        new Get_response(context, "tabcar").execute();
                                         counter++;
                                         Log.e("tabcar counter", counter + " ");
                                     }

@@ -227,10 +227,8 @@ public class tabdashboard extends Fragment {
                             status_dashboard.setText(R.string.electric_on);
                             // The command is queued first and the response request right after it,
                             // so the reply can reflect the new on state.
-                            Send_command sencommand = new Send_command(context, "tabdashboard", "on");
-                            sencommand.execute();
-                            Get_response a = new Get_response(context, "tabdashboard");
-                            a.execute();
+                            new Send_command(context, "tabdashboard", "on").execute();
+                            new Get_response(context, "tabdashboard").execute();
                         }
                     }
                 }
@@ -327,10 +325,8 @@ public class tabdashboard extends Fragment {
                                 status_dashboard.setText(R.string.electric_off);
                                 // Same order as the start button: send "off", then ask for the
                                 // response.
-                                Send_command sencommand = new Send_command(context, "tabdashboard", "off");
-                                sencommand.execute();
-                                Get_response a = new Get_response(context, "tabdashboard");
-                                a.execute();
+                                new Send_command(context, "tabdashboard", "off").execute();
+                                new Get_response(context, "tabdashboard").execute();
                             }
                         }
                     }
@@ -353,8 +349,7 @@ public class tabdashboard extends Fragment {
 
         counter = 0;
 
-        Get_response a = new Get_response(context, "tabdashboard");
-        a.execute();
+        new Get_response(context, "tabdashboard").execute();
         new Get_framework(context).execute();
 
         //show the tabs
@@ -401,8 +396,7 @@ public class tabdashboard extends Fragment {
         counter = 0;
         currentWifi = wifimanager.getConnectionInfo();
         Log.e("ssid tabdashboard", currentWifi.getSSID() + " ssid resume");
-        Get_response a = new Get_response(context, "tabdashboard");
-        a.execute();
+        new Get_response(context, "tabdashboard").execute();
         // The shared response is cleared here, so the retry loops and the start/stop buttons treat
         // the car as not yet answering until a new non-empty value arrives.
         Home_activit.response="";

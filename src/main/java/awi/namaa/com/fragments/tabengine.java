@@ -169,8 +169,7 @@ public class tabengine extends Fragment {
                                                 });
                                                 handler.post(new Runnable() {
                                                     public void run() {
-                                                        Get_response getresponse = new Get_response(context, "tabcar");
-                                                        getresponse.execute();
+                                                        new Get_response(context, "tabcar").execute();
                                                         // counter is incremented on the main thread, so the
                                                         // worker's checks see the new value only after this
                                                         // post has run.
@@ -285,10 +284,8 @@ public class tabengine extends Fragment {
                                 // Only the first press after an ACTION_UP sends it, because
                                 // ACTION_UP sets count back to 0.
                                 if (count == 1) {
-                                    Send_command sendcommand = new Send_command(context, "tabengine", "on");
-                                    sendcommand.execute();
-                                    Get_response response = new Get_response(context, "tabengine");
-                                    response.execute();
+                                    new Send_command(context, "tabengine", "on").execute();
+                                    new Get_response(context, "tabengine").execute();
 
                                 }
 
@@ -319,10 +316,8 @@ public class tabengine extends Fragment {
 
                             engine.clearAnimation();
                             timer.setVisibility(View.INVISIBLE);
-                            Send_command sendcommand = new Send_command(context, "tabengine", "off");
-                            sendcommand.execute();
-                            Get_response response = new Get_response(context, "tabengine");
-                            response.execute();
+                            new Send_command(context, "tabengine", "off").execute();
+                            new Get_response(context, "tabengine").execute();
                             count = 0;
 
 
@@ -370,8 +365,7 @@ public class tabengine extends Fragment {
                                             });
                                             handler.post(new Runnable() {
                                                 public void run() {
-                                                    Get_response getresponse = new Get_response(context, "tabcar");
-                                                    getresponse.execute();
+                                                    new Get_response(context, "tabcar").execute();
                                                     counter++;
                                                     Log.e("tabcar counter", counter + " ");
                                                 }
@@ -415,10 +409,8 @@ public class tabengine extends Fragment {
                             }
                             // The off command is sent under the "tabdashboard" tag, while the
                             // reply is read under "tabengine".
-                            Send_command sencommand = new Send_command(context, "tabdashboard", "off");
-                            sencommand.execute();
-                            Get_response response = new Get_response(context, "tabengine");
-                            response.execute();
+                            new Send_command(context, "tabdashboard", "off").execute();
+                            new Get_response(context, "tabengine").execute();
                         }
                     }
                 } else
@@ -439,9 +431,7 @@ public class tabengine extends Fragment {
     public void onStart() {
         super.onStart();
         Log.e("onStart", "onStart");
-        final Get_response response = new Get_response(context, "tabengine");
-
-        response.execute();
+        new Get_response(context, "tabengine").execute();
     }
 
     @Override
@@ -456,8 +446,7 @@ public class tabengine extends Fragment {
             Log.e("ssid tabdashboard", currentWifi.getSSID() + " ssid resume");
 
 
-        Get_response response = new Get_response(context, "tabengine");
-        response.execute();
+        new Get_response(context, "tabengine").execute();
         // The shared reply is cleared after the status request is queued, so the retry loop below
         // counts the device as silent until a newer reply fills it.
         Home_activit.response="";
@@ -496,8 +485,7 @@ public class tabengine extends Fragment {
                                 });
                                 handler.post(new Runnable() {
                                     public void run() {
-                                        Get_response getresponse = new Get_response(context, "tabcar");
-                                        getresponse.execute();
+                                        new Get_response(context, "tabcar").execute();
                                         counter++;
                                         Log.e("tabengine counter", counter + " ");
                                     }
