@@ -36,7 +36,6 @@ import android.widget.Toast;
 
 import awi.namaa.com.R;
 import awi.namaa.com.util.Get_response;
-import awi.namaa.com.util.Network_informations;
 import awi.namaa.com.util.Set_settings_network;
 import awi.namaa.com.util.Show_message_error;
 
@@ -187,8 +186,6 @@ public class networkInformation extends AppCompatActivity {
             Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             startActivity(intent);
         }
-        SharedPreferences shared = getSharedPreferences("networkInformation", MODE_PRIVATE);
-        shared.edit();
         // Only the first scan result whose SSID contains the default name is used. Its full SSID
         // becomes nameNetwork, which selects the device-network path in the Continue handler.
         List<ScanResult> scanresult = wifimanager.getScanResults();
@@ -714,7 +711,6 @@ public class networkInformation extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        new Network_informations(networkInformation.this);
         if (wifimanager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
             List<ScanResult> scanresult = wifimanager.getScanResults();
             for (ScanResult scanResult : scanresult) {
@@ -753,7 +749,6 @@ public class networkInformation extends AppCompatActivity {
         conf.hiddenSSID = true;
         conf.SSID = String.format("\"%s\"", networkname);
         conf.preSharedKey = String.format("\"%s\"", password);
-        currentWifi.getNetworkId();
         // After the first add, later rounds re-enable the same entry instead of adding a new one
         // each time.
         if(networkid==-1)
@@ -776,7 +771,6 @@ public class networkInformation extends AppCompatActivity {
         conf.hiddenSSID = true;
         conf.SSID = String.format("\"%s\"", networkname);
         conf.preSharedKey = String.format("\"%s\"", password);
-        currentWifi.getNetworkId();
         if(netid==-1)
             netid = wifimanager.addNetwork(conf);
         Log.e("netid", netid + " netid");

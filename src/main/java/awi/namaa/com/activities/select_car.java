@@ -121,7 +121,6 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
         // reads "SSID1" and fills ssidname[0].
         for (i = 0; i < shared.getInt("counter",0); i++)
         {
-            index = 0;
             index = i + 1;
 
             if (shared.getString("SSID" + index, "").length() > 0) {
@@ -489,7 +488,6 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
                                         editor.remove("time" + i);
                                         editor.remove("register" + i);
                                         editor.commit();
-                                        editor.commit();
                                         // The screen is relaunched so the button list is rebuilt
                                         // from the updated preferences.
                                         Intent home = new Intent(select_car.this, select_car.class);
@@ -598,7 +596,6 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
     public void onClick(View v) {
         for (i=0;i<shared.getInt("counter",0);i++)
         {
-            index = 0;
             try_numbers=0;
             index = i + 1;
             if (shared.getString("SSID" + index, "").length()>0) {

@@ -257,7 +257,6 @@ public class splash extends AppCompatActivity {
         // The SSID and key must be quoted; for example, networkname Home becomes "\"Home\"".
         conf.SSID = String.format("\"%s\"", networkname);
         conf.preSharedKey = String.format("\"%s\"", password);
-        currentWifi.getNetworkId();
         // A network is added only when onCreate found no configured network with the saved SSID.
         // addNetwork returns -1 on failure, and -1 is then passed to enableNetwork; the next call
         // adds it again.

@@ -576,7 +576,6 @@ public class tabcar extends Fragment
         conf.preSharedKey = String.format("\"%s\"",password);
         conf.priority=9999;
         String BSSID=currentWifi.getBSSID();
-        currentWifi.getNetworkId();
         // networkid -1 is taken to mean no configuration is known yet, so a new one is added only
         // then. Any id found in onResume or added earlier is reused.
         if (networkid==-1)

@@ -508,7 +508,6 @@ public class tabdashboard extends Fragment {
         // A high priority makes this network preferred over other saved networks when the system
         // picks one.
         conf.priority = 9999;
-        currentWifi.getNetworkId();
 
         // A networkid of -1 means no saved id has been found yet. Only then is a new configuration
         // added. A -1 returned by a failed addNetwork is tried again on the next call.

@@ -548,7 +548,6 @@ public class tabengine extends Fragment {
         conf.SSID = String.format("\"%s\"", networkname);
         conf.preSharedKey = String.format("\"%s\"", password);
         conf.priority = 9999;
-        currentWifi.getNetworkId();
 
         // add the network only if it was not found among the configured ones
         if(networkid==0)
