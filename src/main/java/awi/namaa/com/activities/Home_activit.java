@@ -118,7 +118,7 @@ public class Home_activit extends AppCompatActivity implements AdapterView.OnIte
         // A saved language, when non-empty, overrides the device locale for this activity's
         // resources. It must be applied before setContentView so the layout inflates with that
         // locale's strings. An empty value keeps the device locale.
-        if (!shared_language.getString("language", "").isEmpty() || shared_language.getString("language", "").length() > 0) {
+        if (!shared_language.getString("language", "").isEmpty()) {
             // apply the saved language to the app resources
             String LanguageToLoad = shared_language.getString("language", "");
             Locale Locale1 = new Locale(LanguageToLoad);
@@ -342,36 +342,36 @@ layout_cartab.setOnClickListener(new View.OnClickListener() {
                     english.setChecked(false);
                 }
 
-                if (language.length() > 0 && language.equals("en")) {
+                if (language.equals("en")) {
                     english.setChecked(true);
                     arabic.setChecked(false);
                     turkish.setChecked(false);
                 }
 
-                if (language.length() > 0 && language.equals("ar")) {
+                if (language.equals("ar")) {
                     arabic.setChecked(true);
                     english.setChecked(false);
                     turkish.setChecked(false);
                 }
 
-                if (language.length() > 0 && language.equals("tr")) {
+                if (language.equals("tr")) {
                     turkish.setChecked(true);
                     arabic.setChecked(false);
                     english.setChecked(false);
                 }
-                if (!shared_language.getString("language", "").isEmpty() || shared_language.getString("language", "").length() > 0) {
-                    if (shared_language.getString("language", "").length() > 0 && shared_language.getString("language", "").equals("en")) {
+                if (!shared_language.getString("language", "").isEmpty()) {
+                    if (shared_language.getString("language", "").equals("en")) {
                         english.setChecked(true);
                         arabic.setChecked(false);
                         turkish.setChecked(false);
                     }
 
-                    if (shared_language.getString("language", "").length() > 0 && shared_language.getString("language", "").equals("ar")) {
+                    if (shared_language.getString("language", "").equals("ar")) {
                         arabic.setChecked(true);
                         english.setChecked(false);
                         turkish.setChecked(false);
                     }
-                    if (shared_language.getString("language", "").length() > 0 && shared_language.getString("language", "").equals("tr")) {
+                    if (shared_language.getString("language", "").equals("tr")) {
                         turkish.setChecked(true);
                         arabic.setChecked(false);
                         english.setChecked(false);

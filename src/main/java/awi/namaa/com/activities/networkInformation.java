@@ -111,7 +111,7 @@ public class networkInformation extends AppCompatActivity {
         setContentView(R.layout.activity_network_information);
         // Set only by the failure dialog before it relaunches this screen. The user is sent to
         // Wi-Fi settings once, then the flag is cleared so later launches skip this.
-        if(forgetnetwork==true) {
+        if(forgetnetwork) {
             Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             startActivity(intent);
             forgetnetwork=false;
@@ -305,7 +305,7 @@ public class networkInformation extends AppCompatActivity {
                                                     // from Home_activit.response that is non-empty and
                                                     // not the text "null".
                                                     if(newssid.length()>0){
-                                                        if (Home_activit.response.length()>0&&!Home_activit.response.equals("null")&&!Home_activit.response.equals(null)) {
+                                                        if (Home_activit.response.length()>0&&!Home_activit.response.equals("null")) {
                                                             handler.post(new Runnable() {
                                                                 @Override
                                                                 public void run() {
@@ -799,7 +799,7 @@ public class networkInformation extends AppCompatActivity {
             // empty, Count 1) it becomes 2, so the keys are SSID2, PASSWORD2 and so on. After a
             // rename the stored value is used as is.
             carnumbers = shared.getInt("counter", 0);
-            if ((carnumbers == 0)) {
+            if (carnumbers == 0) {
                 carnumbers++;
             }
             // On a direct join the spinner value is stored. After a rename the new instance's

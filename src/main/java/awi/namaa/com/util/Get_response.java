@@ -61,7 +61,7 @@ public class Get_response extends AsyncTask<Void, Void, Void> {
         socket.close();
 
       }}catch (Exception e) {
-      if (response.length() > 0 && !response.equals("null") && !response.equals(null) && response != null) {
+      if (response.length() > 0 && !response.equals("null")) {
         Home_activit.response=response;
         editstatus.putString("status",response);
         editstatus.commit();
