@@ -88,8 +88,8 @@ public class Home_activit extends AppCompatActivity implements AdapterView.OnIte
     String changelan = "";
     public static int COUNTER = 0;
     String default_language = "";
-    Typeface mycustomface;
-    Typeface mycustomface1;
+    Typeface englishface;
+    Typeface arabicface;
     WifiManager wifimanager;
     WifiInfo currentWifi;
     WifiConfiguration config;
@@ -120,20 +120,20 @@ public class Home_activit extends AppCompatActivity implements AdapterView.OnIte
         // locale's strings. An empty value keeps the device locale.
         if (!shared_language.getString("language", "").isEmpty()) {
             // apply the saved language to the app resources
-            String LanguageToLoad = shared_language.getString("language", "");
-            Locale Locale1 = new Locale(LanguageToLoad);
-            Locale.setDefault(Locale1);
-            default_language = LanguageToLoad;
-            Configuration Config = new Configuration();
-            Config.locale = Locale1;
-            getBaseContext().getResources().updateConfiguration(Config,
+            String languageToLoad = shared_language.getString("language", "");
+            Locale locale = new Locale(languageToLoad);
+            Locale.setDefault(locale);
+            default_language = languageToLoad;
+            Configuration configuration = new Configuration();
+            configuration.locale = locale;
+            getBaseContext().getResources().updateConfiguration(configuration,
                     getBaseContext().getResources().getDisplayMetrics());
         }
         //-----------------------------------------------------------------------------------------
         setContentView(R.layout.activity_home_activit);
         //---------set custom fonts for all app------------------------------------------------------
-        mycustomface = Typeface.createFromAsset(getAssets(), "Effra_Std_Lt.ttf");//load english fonts
-        mycustomface1 = Typeface.createFromAsset(getAssets(), "swissra-normal-458410b5b63076d615a2b6712f7bf25a.ttf");//load arabic fonts
+        englishface = Typeface.createFromAsset(getAssets(), "Effra_Std_Lt.ttf");//load english fonts
+        arabicface = Typeface.createFromAsset(getAssets(), "swissra-normal-458410b5b63076d615a2b6712f7bf25a.ttf");//load arabic fonts
         //-----------------------------------------------------------------------------------------
         //---------------check connection------------------------------------------------------------
         shared = getSharedPreferences("networkInformation", MODE_PRIVATE);
@@ -323,9 +323,9 @@ layout_cartab.setOnClickListener(new View.OnClickListener() {
 
                 //check the language that selected and after that show the word in selected language
                 if (default_language.equals("ar") && language.length() == 0) {
-                    arabic.setTypeface(mycustomface1);//select arabic fonts when language selected is arabic
-                    english.setTypeface(mycustomface1);//select arabic fonts when language selected is arabic
-                    turkish.setTypeface(mycustomface1);//select arabic fonts when language selected is arabic
+                    arabic.setTypeface(arabicface);//select arabic fonts when language selected is arabic
+                    english.setTypeface(arabicface);//select arabic fonts when language selected is arabic
+                    turkish.setTypeface(arabicface);//select arabic fonts when language selected is arabic
                     arabic.setChecked(true);
                     english.setChecked(false);
                     turkish.setChecked(false);
@@ -646,11 +646,11 @@ layout_cartab.setOnClickListener(new View.OnClickListener() {
         TextView username = v.findViewById(R.id.username);
         userimage = v.findViewById(R.id.userimage);
 
-        username.setTypeface(mycustomface);
+        username.setTypeface(englishface);
         //--------------set font to be selected language-----------------------------------
         if (language.equals("ar") || default_language.equals("ar")) {
-            username.setTypeface(mycustomface1);
-            edit.setTypeface(mycustomface1);//set arabic fonts when language selected is arabic
+            username.setTypeface(arabicface);
+            edit.setTypeface(arabicface);//set arabic fonts when language selected is arabic
 
 
         }

@@ -76,11 +76,11 @@ public class networkInformation extends AppCompatActivity {
      */
     int count = 0,networkid=-1,defaultposition=0,netid=-1;
     /**
-     * carnumbers is the car index in shared preferences. trynumbers bounds the join loops. Count
+     * carnumbers is the car index in shared preferences. trynumbers bounds the join loops. savecount
      * starts at 1 so only the first save in an instance adds an extra index step. counter bounds
      * the device-network loop.
      */
-    int carnumbers = 0, trynumbers = 0,Count=1,counter=0;
+    int carnumbers = 0, trynumbers = 0,savecount=1,counter=0;
     /**
      * Static so these values outlive finish() and reach the relaunched instance. A non-empty
      * isTime marks the return after the device was renamed, and Networkname and Password carry the
@@ -95,13 +95,13 @@ public class networkInformation extends AppCompatActivity {
      */
     public static final Pattern passwordPattern = Pattern.compile("^[A-Z0-9a-z_@]{1,}");
     public static final Pattern namePattern = Pattern.compile("^[A-Z0-9a-z_@]{1,}");
-    String newssid = "", language = "",oldnewtworkname="",oldpassword="";
-    String default_name_network = "AWI_CarSecure", defualt_password = "12345678", nameNetwork = "";
+    String newssid = "", language = "",oldnetworkname="",oldpassword="";
+    String default_name_network = "AWI_CarSecure", default_password = "12345678", nameNetwork = "";
     String BSSID = "", Bssid = "";
     Show_message_error show_message_error;
     Typeface mycustomface;
     boolean flagpassword = false, show_flag = false, flagexist = false,flagtime =false;
-    boolean flagtest = false, isDefault_network = false;
+    boolean flagdefaultnetwork = false, isDefault_network = false;
     String response = "";
     WifiInfo currentWifi;
 
@@ -244,9 +244,9 @@ public class networkInformation extends AppCompatActivity {
                 // also be at least 8 characters long.
                 if (!networkInformation.namePattern.matcher(wifiname.getText()).matches()) {
                     Log.e("name not vaild ","isValid");
-                    showAlret(getString(R.string.car_name_error),getString(R.string.car_name_rules));
+                    showAlert(getString(R.string.car_name_error),getString(R.string.car_name_rules));
                 } else if (!networkInformation.passwordPattern.matcher(password.getText()).matches() || password.getText().length() < 8) {
-                    showAlret(getString(R.string.password_format_error),getString(R.string.passsword_rules));
+                    showAlert(getString(R.string.password_format_error),getString(R.string.passsword_rules));
                     Log.e("password not vaild ","invalid password");
                 } else {
                     // Each press starts the bounded join loops from zero tries.
@@ -267,7 +267,7 @@ public class networkInformation extends AppCompatActivity {
                                     counter=0;
                                     // The loop thread connects with these copies, not the live
                                     // fields, so the credentials stay as they were when pressed.
-                                    oldnewtworkname=wifiname.getText().toString();
+                                    oldnetworkname=wifiname.getText().toString();
                                     oldpassword=password.getText().toString();
                                     // keep joining the device network until it answers or the tries run out
                                     thread = new Thread() {
@@ -285,7 +285,7 @@ public class networkInformation extends AppCompatActivity {
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            connectwithDefaultWifi(oldnewtworkname,oldpassword);
+                                                            connectwithDefaultWifi(oldnetworkname,oldpassword);
                                                         }
                                                     });
                                                     handler.post(new Runnable() {
@@ -315,7 +315,7 @@ public class networkInformation extends AppCompatActivity {
                                                                     // in the fields are copied before the fields are
                                                                     // cleared. oldpassword is later passed to
                                                                     // Set_settings_network.
-                                                                    oldnewtworkname=wifiname.getText().toString();
+                                                                    oldnetworkname=wifiname.getText().toString();
                                                                     oldpassword=password.getText().toString();
                                                                     layoutcontent.startAnimation(slideup);
                                                                     layout_timer.setVisibility(View.VISIBLE);
@@ -411,8 +411,8 @@ public class networkInformation extends AppCompatActivity {
                                             // Saved SSIDs are stored in quotes, hence the quoted
                                             // comparison. A matching id is reused so
                                             // connectwithWifi skips addNetwork.
-                                            List<WifiConfiguration> scanresult = wifimanager.getConfiguredNetworks();
-                                            for (WifiConfiguration config : scanresult) {
+                                            List<WifiConfiguration> configuration = wifimanager.getConfiguredNetworks();
+                                            for (WifiConfiguration config : configuration) {
                                                 config.hiddenSSID = true;
                                                 if (config.SSID.equals("\"" + wifiname.getText().toString() + "\"")) {
                                                     networkid = config.networkId;
@@ -529,8 +529,8 @@ public class networkInformation extends AppCompatActivity {
                                         // Below API 26, saved entries with the typed name are
                                         // removed first so that addNetwork stores the password
                                         // just typed.
-                                        List<WifiConfiguration> scanresult = wifimanager.getConfiguredNetworks();
-                                        for (WifiConfiguration config : scanresult) {
+                                        List<WifiConfiguration> configuration = wifimanager.getConfiguredNetworks();
+                                        for (WifiConfiguration config : configuration) {
                                             if (config.SSID.equals("\"" + wifiname.getText().toString() + "\"")) {
                                                 wifimanager.removeNetwork(config.networkId);
                                             }
@@ -597,7 +597,7 @@ public class networkInformation extends AppCompatActivity {
                                     }
                                 }
                             } else {
-                                show_message_error.errorEmptyfeild(layouterror);
+                                show_message_error.errorEmptyfield(layouterror);
                             }
                         }else{
                             // Second stage: the fields hold the new name and password that are
@@ -614,8 +614,8 @@ public class networkInformation extends AppCompatActivity {
                                         if (password.getText().toString().trim().length() >= 8) {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                                 flagexist = false;
-                                                List<WifiConfiguration> scanresult = wifimanager.getConfiguredNetworks();
-                                                for (WifiConfiguration config : scanresult) {
+                                                List<WifiConfiguration> configuration = wifimanager.getConfiguredNetworks();
+                                                for (WifiConfiguration config : configuration) {
                                                     config.hiddenSSID = true;
                                                     // On API 26 and above, a new name already saved on
                                                     // the phone is refused, and the error is shown for
@@ -661,7 +661,7 @@ public class networkInformation extends AppCompatActivity {
                                             show_message_error.errorPasswordlength(layouterror, error);
                                         }
                                     } else {
-                                        show_message_error.errorEmptyfeild(layouterror);
+                                        show_message_error.errorEmptyfield(layouterror);
                                     }
                             }
                         }
@@ -685,7 +685,7 @@ public class networkInformation extends AppCompatActivity {
     /**
      * Both buttons only close the dialog. The Material alert theme is used from Lollipop on.
      */
-    public void showAlret(String title,String msg){
+    public void showAlert(String title,String msg){
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder= new AlertDialog.Builder(networkInformation.this, android.R.style.Theme_Material_Dialog_Alert);
@@ -796,7 +796,7 @@ public class networkInformation extends AppCompatActivity {
             SharedPreferences shared = getSharedPreferences("networkInformation", MODE_PRIVATE);
             SharedPreferences.Editor editor = shared.edit();
             // Worked numbers: a stored counter of 0 becomes 1 here. On a direct join (isTime
-            // empty, Count 1) it becomes 2, so the keys are SSID2, PASSWORD2 and so on. After a
+            // empty, savecount 1) it becomes 2, so the keys are SSID2, PASSWORD2 and so on. After a
             // rename the stored value is used as is.
             carnumbers = shared.getInt("counter", 0);
             if (carnumbers == 0) {
@@ -805,7 +805,7 @@ public class networkInformation extends AppCompatActivity {
             // On a direct join the spinner value is stored. After a rename the new instance's
             // spinner shows the default, so the time saved before the relaunch is copied instead.
             if (isTime.length() == 0) {
-                if (Count == 1) {
+                if (savecount == 1) {
                     carnumbers++;
                 }
                 editor.putString("currentTime",""+spinner.getSelectedItem());
@@ -829,7 +829,7 @@ public class networkInformation extends AppCompatActivity {
             // starts.
             editor.putInt("counter", carnumbers);
             editor.commit();
-            Count++;
+            savecount++;
             Log.e("new ssid", currentWifi.getSSID() + " new ssid");
             // Cleared so the next launch is not treated as a return after a rename.
             isTime="";
@@ -864,7 +864,7 @@ public class networkInformation extends AppCompatActivity {
                 public void run() {
                     while (!isInterrupted()) {
                         // Reset each round. Only the scan posted below can set it again.
-                        flagtest = false;
+                        flagdefaultnetwork = false;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -872,20 +872,20 @@ public class networkInformation extends AppCompatActivity {
                                 for (ScanResult scanResult : scanresult) {
                                     Log.e("namenetwork", "" + scanResult.SSID);
                                     if (scanResult.SSID.contains(default_name_network)) {
-                                        flagtest = true;
-                                        Log.e("namenetwork", scanResult.SSID + " " + flagtest);
+                                        flagdefaultnetwork = true;
+                                        Log.e("namenetwork", scanResult.SSID + " " + flagdefaultnetwork);
                                     }
                                 }
                             }
                         });
                         try {
-                            // The 2.5-second wait lets the UI-thread scan run before flagtest is
-                            // read.
+                            // The 2.5-second wait lets the UI-thread scan run before
+                            // flagdefaultnetwork is read.
                             Thread.sleep(2500);
                             // No SSID containing the default name is left, which means the device
                             // has switched to the new name. The new credentials are kept in the
                             // static fields and the screen is relaunched to join it.
-                            if (!flagtest) {
+                            if (!flagdefaultnetwork) {
                                 Log.e("splash", "splash");
                                isTime="time";
                                 Networkname=wifiname.getText().toString();

@@ -43,7 +43,7 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
      * carnumber is the 1-based slot of the selected car and stays 0 until a car button is tapped.
      * networkid holds the matching configured network, and -1 makes connectwithWifi add a new one.
      */
-    int i=1,index=0,carnumber=0,size=0,networkid=-1,try_numbers=0,counter_del=0,Networkid=0;
+    int i=1,index=0,carnumber=0,size=0,networkid=-1,try_numbers=0,counter_del=0,currentnetworkid=0;
     Typeface mycustomface;
     SharedPreferences shared,shared_language;
     SharedPreferences.Editor editor;
@@ -638,7 +638,7 @@ public class select_car extends AppCompatActivity implements View.OnClickListene
         conf.hiddenSSID = true;
         conf.SSID = String.format("\"%s\"", Networkname);
         conf.preSharedKey = String.format("\"%s\"", Wifipassword);
-        Networkid=currentWifi.getNetworkId();
+        currentnetworkid=currentWifi.getNetworkId();
         // A new configuration is added only when no configured network matched the car's SSID.
         // Otherwise the existing entry is reused.
         if (networkid==-1) {

@@ -51,8 +51,8 @@ public class SidebarAdapter extends BaseAdapter{
 	    @Override
 	    public View getView(int position, View convertView, ViewGroup parent) {
 	    	// Both typefaces are loaded from assets on every getView call.
-	    	Typeface mycustomface=Typeface.createFromAsset(context.getAssets(), "Effra_Std_Lt.ttf");
-	    	Typeface mycustomface1=Typeface.createFromAsset(context.getAssets(), "swissra-normal-458410b5b63076d615a2b6712f7bf25a.ttf");
+	    	Typeface englishface=Typeface.createFromAsset(context.getAssets(), "Effra_Std_Lt.ttf");
+	    	Typeface arabicface=Typeface.createFromAsset(context.getAssets(), "swissra-normal-458410b5b63076d615a2b6712f7bf25a.ttf");
 	        View row;
 	        if(convertView == null) {
 	            LayoutInflater mInflater = (LayoutInflater)
@@ -70,9 +70,9 @@ public class SidebarAdapter extends BaseAdapter{
 	     // images has 7 entries and is indexed by the same position as content, so R.array.sidebar
 	     // must have no more than 7 items, or this throws ArrayIndexOutOfBoundsException.
 	     image.setImageResource(images[position]);
-			text.setTypeface(mycustomface);
+			text.setTypeface(englishface);
 			if(language.equals("ar") ||Home_activit.language.equals("ar") ){
-				text.setTypeface(mycustomface1);
+				text.setTypeface(arabicface);
 			}
 	        return row;
 	    }

@@ -367,16 +367,16 @@ public class tabdashboard extends Fragment {
         }
         // A status shorter than 12 characters gives an empty timeout. Everything from index 12 on
         // is kept, with every ';' removed, so "ab;cd;" becomes "abcd".
-        String timeout = Status.getString("status", "").length() >= 12 ? Status.getString("status", "").substring(12) : "";
-        String s="";
-        for(int i=0;i<timeout.length();i++){
-            if(timeout.charAt(i)!=';')
-                s+=String.valueOf(timeout.charAt(i));
+        String timelength = Status.getString("status", "").length() >= 12 ? Status.getString("status", "").substring(12) : "";
+        String timeout="";
+        for(int i=0;i<timelength.length();i++){
+            if(timelength.charAt(i)!=';')
+                timeout+=String.valueOf(timelength.charAt(i));
         }
         // The same cleaned timeout string is handed to the profile and tabengine tabs through
         // their static fields.
-        profile.timeout=s;
-        tabengine.timeout=s;
+        profile.timeout=timeout;
+        tabengine.timeout=timeout;
 
         // Anything but "1", including an empty or missing status, shows the dashboard as off.
         if (status.equals("1")) {
@@ -405,11 +405,11 @@ public class tabdashboard extends Fragment {
         List<WifiConfiguration> configuration = wifimanager.getConfiguredNetworks();
         // null while Wi-Fi is off
         if (configuration != null)
-        for (WifiConfiguration i : configuration) {
+        for (WifiConfiguration result : configuration) {
             // Configured networks keep their SSID in quotes. If several entries match, the last
             // one wins; with no match networkid stays -1.
-            if (i.SSID.equals("\"" + shared.getString("currentSSID", "") + "\"")) {
-                networkid = i.networkId;
+            if (result.SSID.equals("\"" + shared.getString("currentSSID", "") + "\"")) {
+                networkid = result.networkId;
             }
 
         }

@@ -49,10 +49,10 @@ public class tabengine extends Fragment {
     TextView textStart, textStop, timer, engine_status, texterror;
     ImageView imageStart, imageStop, engine;
     /**
-     * count is the number of ACTION_DOWN events since the last ACTION_UP. Timer is the seconds
-     * left in the countdown. counter is the number of reconnect attempts, capped at 10.
+     * count is the number of ACTION_DOWN events since the last ACTION_UP. secondsleft is the
+     * seconds left in the countdown. counter is the number of reconnect attempts, capped at 10.
      */
-    int count = 0, Timer = 0, counter = 1;
+    int count = 0, secondsleft = 0, counter = 1;
     Vibrator vibrator;
     Thread thread, thread1;
     RelativeLayout layoutstart, layoutstop, layoutprogress, layouterror;
@@ -230,26 +230,26 @@ public class tabengine extends Fragment {
                                 // timeout must hold a decimal whole number of seconds, because
                                 // Integer.parseInt throws on anything else. For example, "5" shows
                                 // 4, 3, 2, 1, 0 on the timer, one per second.
-                                Timer = Integer.parseInt(timeout);
+                                secondsleft = Integer.parseInt(timeout);
                                 engine.startAnimation(scale);
                                 thread = new Thread() {
                                     @Override
                                     public void run() {
-                                        // Timer is decremented on the UI thread while this worker
+                                        // secondsleft is decremented on the UI thread while this worker
                                         // tests it. It reaches 0 after timeout seconds, unless
                                         // ACTION_UP interrupts first.
-                                        while (!isInterrupted() && Timer >= 1) {
+                                        while (!isInterrupted() && secondsleft >= 1) {
                                             try {
                                                 if (getActivity() == null)
                                                     return;
                                                 getActivity().runOnUiThread(new Runnable() {    // this run method for change value of countdown timer
                                                     @Override
                                                     public void run() {
-                                                        Timer--;
+                                                        secondsleft--;
 
-                                                        timer.setText(Timer + "");
+                                                        timer.setText(secondsleft + "");
 
-                                                        if (Timer == 0) {
+                                                        if (secondsleft == 0) {
 
 
                                                             mediaplayer.release();
@@ -258,8 +258,8 @@ public class tabengine extends Fragment {
                                                             // Inside the Runnable, interrupt() belongs to the
                                                             // enclosing countdown thread. If it arrives while
                                                             // that thread sleeps, the caught exception clears
-                                                            // the flag, so the Timer >= 1 test is what actually
-                                                            // ends the loop.
+                                                            // the flag, so the secondsleft >= 1 test is what
+                                                            // actually ends the loop.
                                                             interrupt();
                                                         }
 

@@ -94,7 +94,7 @@ import java.util.Locale;
         }, 2500);
     }
 
-    public void errorEmptyfeild(final RelativeLayout layouterror){
+    public void errorEmptyfield(final RelativeLayout layouterror){
         layouterror.startAnimation(slideup);
         new Handler().postDelayed(new Runnable() {
             @Override
