@@ -128,6 +128,14 @@ public class TabsTest extends AppTestBase {
     }
 
     @Test
+    public void engineJoinsTheSavedCarThePhoneHasNotConfigured() throws Exception {
+        Home_activit home = openHome();
+        phone.connect("HomeNet", "02:00:00:00:00:02");
+        tab(home, R.id.layout_enginetab);
+        assertTrue(phone.until(() -> "\"MyCar\"".equals(phone.app.getSystemService(WifiManager.class).getConnectionInfo().getSSID()), 3000));
+    }
+
+    @Test
     public void engineStartsWhileHeldAndStops() throws Exception {
         Home_activit home = openHome();
         tab(home, R.id.layout_dashboardtab);

@@ -550,7 +550,7 @@ public class tabengine extends Fragment {
         conf.priority = 9999;
 
         // add the network only if it was not found among the configured ones
-        if(networkid==0)
+        if(networkid==-1)
             networkid = wifimanager.addNetwork(conf);
 
         Log.e("netid", networkid + " netid");
